@@ -223,7 +223,7 @@ public final class RagdollCapture {
     }
 
     private static Map<String, class_630> children(class_630 parent) {
-        return ((ModelPartAccessor) parent).jalveNix$children();
+        return ((ModelPartAccessor) (Object) parent).jalveNix$children();
     }
 
     private void bind(String id, class_630 model, class_243 axis, boolean base) {

@@ -1,0 +1,28 @@
+// Stand-in for Brigadier's CommandDispatcher: a tree of literal nodes; execute walks the input word by word.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+
+public class CommandDispatcher<S> {
+    private final LiteralCommandNode<S> root = new LiteralCommandNode<>("", null);
+
+    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        LiteralCommandNode<S> node = command.build();
+        root.addChild(node);
+        return node;
+    }
+
+    /** Follows one literal per space-separated word and runs the command of the node reached. */
+    public int execute(String input, S source) throws CommandSyntaxException {
+        LiteralCommandNode<S> node = root;
+        for (String word : input.split(" ", -1)) {
+            node = node.getChild(word);
+            if (node == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+        }
+        if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+        return node.getCommand().run(new CommandContext<>(source));
+    }
+}

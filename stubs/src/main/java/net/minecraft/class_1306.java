@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1's Arm (class_1306, intermediary name).
+package net.minecraft;
+
+public enum class_1306 {
+    field_6182, RIGHT;
+
+    public class_1306 method_5928() {
+        return this == field_6182 ? RIGHT : field_6182;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.20.1's DrownedEntity ? (class_1551, intermediary name), written from the mod's calls.
+package net.minecraft;
+
+import java.util.*;
+import java.util.function.*;
+
+public class class_1551 extends class_1308 {
+    public class_1551(class_1299<? extends class_1551> type, class_1937 world) {
+        super(type, world);
+    }
+
+    /** Ranged attack: the shot counts as shots fired at the target. */
+    public void method_7105(class_1309 target, float pullProgress) {
+        shots++;
+    }
+
+    public int shots;
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1's GoatEntity (class_6053, intermediary name), written from the mod's calls.
+package net.minecraft;
+
+import java.util.*;
+import java.util.function.*;
+
+public class class_6053 extends class_1308 {
+    public class_6053(class_1299<? extends class_6053> type, class_1937 world) {
+        super(type, world);
+    }
+    public boolean method_43538() {
+        return false;
+    }
+    public boolean method_43539() {
+        return false;
+    }
+}
