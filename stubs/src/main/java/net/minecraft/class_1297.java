@@ -11,7 +11,7 @@ public abstract class class_1297 implements AttachmentTarget {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
     private final class_1299<?> type;
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     protected class_1937 world;
     protected class_243 pos = class_243.field_1353;
@@ -35,6 +35,12 @@ public abstract class class_1297 implements AttachmentTarget {
         this.type = type;
         this.world = world;
         this.dimensions = type.dimensions();
+    }
+
+    /** A client's copy of a server entity takes the server's id and UUID. */
+    public void copyIdentity(class_1297 other) {
+        this.id = other.id;
+        this.uuid = other.uuid;
     }
 
     public void setPos(double x, double y, double z) {
