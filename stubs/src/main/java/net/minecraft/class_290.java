@@ -1,9 +1,6 @@
-// Stand-in for Minecraft 1.20.1's VertexFormats (class_290, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's VertexFormats (class_290, intermediary name).
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_290 {
-    public static class_293 field_1580;
+    public static final class_293 field_1580 = new class_293("position_color_texture_overlay_light_normal");
 }

@@ -1,11 +1,7 @@
-// Stand-in for Minecraft 1.20.1's VertexFormat (class_293, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's VertexFormat (class_293, intermediary name): a named vertex layout.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
-public class class_293 {
-
+public record class_293(String name) {
     // VertexFormat.DrawMode
     public static enum class_5596 {
         field_27382;

@@ -1,12 +1,8 @@
-// Stand-in for Minecraft 1.20.1's BillboardParticle (class_3940, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's BillboardParticle (class_3940, intermediary name).
 package net.minecraft;
-
-import java.util.*;
-import java.util.function.*;
 
 public abstract class class_3940 extends class_703 {
     protected class_3940(class_638 world, double x, double y, double z) {
-    }
-    protected class_3940() {
+        super(world, x, y, z);
     }
 }

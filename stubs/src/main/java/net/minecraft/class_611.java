@@ -1,12 +1,8 @@
-// Stand-in for Minecraft 1.20.1's SpiderEntityModel (class_611, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's SpiderEntityModel (class_611, intermediary name): a single-part model over the root it is given.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_611<T extends class_1297> extends class_5597<T> {
-    @Override
-    public class_630 method_32008() {
-        return null;
+    public class_611(class_630 root) {
+        super(root);
     }
 }

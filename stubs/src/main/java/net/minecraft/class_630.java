@@ -26,6 +26,19 @@ public final class class_630 {
         this.field_3661 = children;
     }
 
+    /** A part pivoted at (px, py, pz) holding one box at (x, y, z) of size w x h x d, in model pixels. */
+    public static class_630 box(float px, float py, float pz, float x, float y, float z, float w, float h, float d, Map<String, class_630> children) {
+        class_630 part = new class_630(new ArrayList<>(List.of(new class_628(x, y, z, x + w, y + h, z + d))), new LinkedHashMap<>(children));
+        part.field_3657 = px;
+        part.field_3656 = py;
+        part.field_3655 = pz;
+        return part;
+    }
+
+    public static class_630 group(Map<String, class_630> children) {
+        return new class_630(new ArrayList<>(), new LinkedHashMap<>(children));
+    }
+
     public void method_22699(class_4587 matrices, class_4588 vertices, int light, int overlay, float red, float green, float blue, float alpha) {
         if (!field_3665 || field_3663.isEmpty() && field_3661.isEmpty()) return;
         matrices.method_22903();

@@ -1,8 +1,29 @@
-// Stand-in for Minecraft 1.20.1's EntityRenderDispatcher (class_898, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's EntityRenderDispatcher (class_898, intermediary name): finds an entity's
+// renderer by its type and renders it at a camera-relative position.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
+import java.util.HashMap;
+import java.util.Map;
 
 public class class_898 {
+    private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
+
+    public <T extends class_1297> void register(class_1299<? extends T> type, class_897<T> renderer) {
+        renderers.put(type, renderer);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E extends class_1297> class_897<? super E> method_3953(E entity) {
+        return (class_897<? super E>) renderers.get(entity.method_5864());
+    }
+
+    public <E extends class_1297> void method_3954(E entity, double x, double y, double z, float yaw, float tickDelta, class_4587 matrices, class_4597 consumers, int light) {
+        class_897<? super E> renderer = method_3953(entity);
+        if (renderer == null) return;
+        class_243 offset = renderer.method_23169(entity, tickDelta);
+        matrices.method_22903();
+        matrices.method_22904(x + offset.field_1352, y + offset.field_1351, z + offset.field_1350);
+        renderer.method_3936(entity, yaw, tickDelta, matrices, consumers, light);
+        matrices.method_22909();
+    }
 }

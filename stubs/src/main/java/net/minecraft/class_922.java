@@ -10,6 +10,10 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
     protected final M field_4737;
     protected final List<class_3887<T, M>> field_4738 = new ArrayList<>();
 
+    public void addFeature(class_3887<T, M> feature) {
+        field_4738.add(feature);
+    }
+
     protected class_922(M model) {
         this.field_4737 = model;
     }
@@ -18,12 +22,18 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
         return field_4737;
     }
 
+    @Override
+    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 consumers, int light) {
+        method_4054(entity, yaw, tickDelta, matrices, consumers, light);
+    }
+
     public void method_4054(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 consumers, int light) {
         matrices.method_22903();
         method_4058(entity, matrices, entity.field_6012 + tickDelta, entity.field_6283, tickDelta);
         matrices.method_22905(-1.0F, -1.0F, 1.0F);
         matrices.method_22904(0.0, -1.501, 0.0);
         field_4737.render(matrices, consumers.getBuffer(class_1921.method_23578(method_3931(entity))), light, 0, 1.0F, 1.0F, 1.0F, 1.0F);
+        for (class_3887<T, M> feature : field_4738) feature.render(matrices, consumers, light, entity, tickDelta);
         matrices.method_22909();
     }
 
