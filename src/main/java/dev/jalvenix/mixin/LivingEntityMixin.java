@@ -13,6 +13,7 @@ import dev.jalvenix.wildfire.WildfireShields;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1282;
+import net.minecraft.class_1308;
 import net.minecraft.class_1309;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
@@ -93,6 +94,7 @@ abstract class LivingEntityMixin implements LimbCarrier {
 	@Inject(method = "baseTick", at = @At("TAIL"))
 	private void jalveNix$igniteInPlace(CallbackInfo callback) {
 		FireCombat.igniteStandingInFire((class_1309) (Object) this);
+		if ((Object) this instanceof class_1308 mob) LimbMotion.tick(mob);
 	}
 
 	@WrapOperation(method = "applyDamage", at = @At(value = "INVOKE", target = "Lnet/minecraft/entity/LivingEntity;setHealth(F)V"))

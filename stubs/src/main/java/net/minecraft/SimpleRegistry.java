@@ -2,15 +2,23 @@
 package net.minecraft;
 
 import java.util.*;
+import java.util.function.Function;
 
 public class SimpleRegistry<T> implements class_2378<T> {
     private static final Map<class_5321<?>, SimpleRegistry<?>> ALL = new HashMap<>();
     private final class_5321<? extends class_2378<T>> key;
     private final Map<class_2960, T> byId = new LinkedHashMap<>();
     private final Map<T, class_2960> ids = new IdentityHashMap<>();
+    private final Function<class_2960, T> loader;
 
     public SimpleRegistry(class_5321<? extends class_2378<T>> key) {
+        this(key, id -> null);
+    }
+
+    /** A registry whose missing ids are looked up by the loader (a data file) on first use. */
+    public SimpleRegistry(class_5321<? extends class_2378<T>> key, Function<class_2960, T> loader) {
         this.key = key;
+        this.loader = loader;
         ALL.put(key, this);
     }
 
@@ -26,7 +34,9 @@ public class SimpleRegistry<T> implements class_2378<T> {
     }
 
     public T get(class_2960 id) {
-        return byId.get(id);
+        T value = byId.get(id);
+        if (value == null && (value = loader.apply(id)) != null) add(id, value);
+        return value;
     }
 
     @Override
@@ -36,7 +46,7 @@ public class SimpleRegistry<T> implements class_2378<T> {
 
     @Override
     public Optional<class_6880.class_6883<T>> method_40264(class_5321<T> key) {
-        T value = byId.get(key.value());
+        T value = get(key.value());
         return value == null ? Optional.empty() : Optional.of(new class_6880.class_6883<>(key, value));
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.20.1's Formatting (class_124, intermediary name), written from the mod's calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public enum class_124 {
+    /** BOLD */
     field_1067;
 }

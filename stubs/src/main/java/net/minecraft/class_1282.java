@@ -32,7 +32,7 @@ public class class_1282 {
     }
 
     public boolean method_48789(class_6862<class_8110> tag) {
-        return type.value().tags().contains(tag);
+        return type.method_40220(tag);
     }
 
     public String method_5525() {

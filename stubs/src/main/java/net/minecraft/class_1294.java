@@ -1,9 +1,7 @@
-// Stand-in for Minecraft 1.20.1's StatusEffects (class_1294, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's StatusEffects (class_1294, intermediary name): the effects the mod checks.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1294 {
-    public static class_1291 field_5918;
+    /** FIRE_RESISTANCE */
+    public static final class_1291 field_5918 = new class_1291();
 }

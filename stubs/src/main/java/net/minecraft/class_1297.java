@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.20.1's Entity (class_1297, intermediary name): position, size, motion, fire, world and
-// Fabric's data attachments, written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's Entity (class_1297, intermediary name): position, size, motion and falls, fire, world,
+// NBT and Fabric's data attachments, written from the mod's calls.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
@@ -30,6 +30,9 @@ public abstract class class_1297 implements AttachmentTarget {
     public boolean invulnerable;
     public boolean invisible;
     public boolean inWater;
+    public float field_6017;
+    public boolean noGravity;
+    protected final Random random = new Random();
 
     protected class_1297(class_1299<?> type, class_1937 world) {
         this.type = type;
@@ -45,6 +48,7 @@ public abstract class class_1297 implements AttachmentTarget {
 
     public void setPos(double x, double y, double z) {
         prevPos = pos = new class_243(x, y, z);
+        onGround = y <= 0.0;
     }
 
     /** Tick: the stand-in world calls it once per game tick. */
@@ -58,7 +62,7 @@ public abstract class class_1297 implements AttachmentTarget {
         if (fireTicks > 0) fireTicks--;
     }
 
-    /** Moves by the given offset; the floor of the stand-in world is y = 0. */
+    /** Moves by the given offset; the floor of the stand-in world is y = 0. Landing ends a fall (fall damage). */
     public void method_5784(class_1313 type, class_243 movement) {
         if (field_5960) {
             pos = pos.method_1019(movement);
@@ -67,6 +71,17 @@ public abstract class class_1297 implements AttachmentTarget {
         class_243 next = pos.method_1019(movement);
         onGround = next.field_1351 <= 0.0 && movement.field_1351 <= 0.0;
         pos = onGround ? new class_243(next.field_1352, 0.0, next.field_1350) : next;
+        if (!onGround && movement.field_1351 < 0.0) field_6017 -= (float) movement.field_1351;
+        if (onGround && field_6017 > 0.0F) {
+            float distance = field_6017;
+            field_6017 = 0.0F;
+            method_5747(distance, 1.0F, world.method_48963().fall());
+        }
+    }
+
+    /** handleFallDamage: an entity without health takes none. */
+    public boolean method_5747(float fallDistance, float damageMultiplier, class_1282 source) {
+        return false;
     }
 
     public class_1937 method_37908() {
@@ -258,12 +273,18 @@ public abstract class class_1297 implements AttachmentTarget {
     public void method_5673(class_1304 slot, class_1799 stack) {
     }
 
-    public class_2487 writeNbt(class_2487 nbt) {
+    /** writeNbt: position, then the entity's own data. */
+    public class_2487 method_5647(class_2487 nbt) {
+        nbt.method_10549("X", pos.field_1352);
+        nbt.method_10549("Y", pos.field_1351);
+        nbt.method_10549("Z", pos.field_1350);
         method_5652(nbt);
         return nbt;
     }
 
-    public void readNbt(class_2487 nbt) {
+    /** readNbt */
+    public void method_5651(class_2487 nbt) {
+        setPos(nbt.method_10574("X"), nbt.method_10574("Y"), nbt.method_10574("Z"));
         method_5749(nbt);
     }
 

@@ -1,13 +1,56 @@
-// Stand-in for Minecraft 1.20.1's MobEntity (class_1308, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's MobEntity (class_1308, intermediary name): handedness, AI switch, melee attack and
+// conversion into another type.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_1308 extends class_1309 {
+    private boolean leftHanded;
+    private boolean aiDisabled;
+
     protected class_1308(class_1299<? extends class_1308> type, class_1937 world) {
         super(type, world);
     }
+
+    /** setLeftHanded */
     public void method_5937(boolean leftHanded) {
+        this.leftHanded = leftHanded;
+    }
+
+    @Override
+    public class_1306 method_6068() {
+        return leftHanded ? class_1306.field_6182 : class_1306.RIGHT;
+    }
+
+    /** setAiDisabled */
+    public void method_5977(boolean aiDisabled) {
+        this.aiDisabled = aiDisabled;
+    }
+
+    /** A mob without AI is not moved by this side. */
+    @Override
+    public boolean method_5787() {
+        return !aiDisabled && super.method_5787();
+    }
+
+    /** tryAttack: a melee hit for the attack damage attribute. */
+    @Override
+    public boolean method_6121(class_1297 target) {
+        return target.method_5643(world.method_48963().mobAttack(this), (float) method_26825(class_5134.field_23721));
+    }
+
+    /** convertTo: a mob of the other type takes this one's place, position and look; this one is gone. */
+    public <T extends class_1308> T method_29243(class_1299<T> type, boolean keepEquipment) {
+        if (method_31481()) return null;
+        T mob = type.create(world);
+        mob.setPos(pos.field_1352, pos.field_1351, pos.field_1350);
+        mob.yaw = yaw;
+        mob.pitch = pitch;
+        mob.baby = baby;
+        mob.method_5977(aiDisabled);
+        if (keepEquipment) {
+            for (class_1304 slot : class_1304.values()) mob.method_5673(slot, method_6118(slot));
+        }
+        world.spawnEntity(mob);
+        discard();
+        return mob;
     }
 }

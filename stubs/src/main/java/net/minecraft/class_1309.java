@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.20.1's LivingEntity (class_1309, intermediary name): health, the damage chain
-// (damage -> applyDamage -> setHealth, then takeKnockback), healing, attributes, equipment, item use, jumping and
-// travel, written from the mod's calls.
+// (damage -> applyDamage -> setHealth, then takeKnockback), healing, attributes, equipment, item use, jumping, travel
+// under gravity, fall damage and suffocation, written from the mod's calls.
 package net.minecraft;
 
 import java.util.*;
@@ -8,6 +8,7 @@ import java.util.*;
 public abstract class class_1309 extends class_1297 {
     private final Map<class_1320, class_1324> attributes = new HashMap<>();
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
+    private final Set<class_1291> effects = new HashSet<>();
     private float health;
     private class_1268 activeHand;
     public int field_6213;
@@ -18,7 +19,39 @@ public abstract class class_1309 extends class_1297 {
 
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
+        method_5996(class_5134.field_23716).setBaseValue(type.maxHealth());
         this.health = method_6063();
+    }
+
+    /** Tick: base tick, then, on the side that moves it, gravity, travel and friction. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (method_31481() || !method_5787()) return;
+        class_243 velocity = method_18798();
+        method_18800(velocity.field_1352, noGravity || onGround && velocity.field_1351 <= 0.0 ? 0.0 : velocity.field_1351 - 0.08,
+                velocity.field_1350);
+        method_6091(class_243.field_1353);
+        velocity = method_18798();
+        double friction = onGround ? 0.546 : 0.91;
+        method_18800(velocity.field_1352 * friction, onGround ? 0.0 : velocity.field_1351 * 0.98, velocity.field_1350 * friction);
+    }
+
+    /** Falls of more than 3 blocks hurt: one point a block beyond. */
+    @Override
+    public boolean method_5747(float fallDistance, float damageMultiplier, class_1282 source) {
+        int damage = (int) Math.ceil((fallDistance - 3.0F) * damageMultiplier);
+        return damage > 0 && method_5643(source, damage);
+    }
+
+    /** getRandom */
+    public Random method_6051() {
+        return random;
+    }
+
+    /** tryAttack: a living entity without a melee attack hits nothing. */
+    public boolean method_6121(class_1297 target) {
+        return false;
     }
 
     @Override
@@ -50,9 +83,13 @@ public abstract class class_1309 extends class_1297 {
         if (health > 0.0F) method_6033(health + amount);
     }
 
+    /** Base tick: suffocation with the eyes inside a solid block, and removal 20 ticks after death. */
     @Override
     public void method_5670() {
         super.method_5670();
+        if (!world.field_9236 && method_5805() && world.method_8320(new class_2338(method_33571())).solid()) {
+            method_5643(world.method_48963().inWall(), 1.0F);
+        }
         if (method_29504() && ++field_6213 >= 20) discard();
     }
 
@@ -117,7 +154,12 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public boolean method_6059(class_1291 effect) {
-        return false;
+        return effects.contains(effect);
+    }
+
+    /** addStatusEffect, without duration or amplifier. */
+    public void addStatusEffect(class_1291 effect) {
+        effects.add(effect);
     }
 
     public class_1306 method_6068() {

@@ -8,8 +8,11 @@ public class class_1473 extends class_1308 {
     public class_1473(class_1299<? extends class_1473> type, class_1937 world) {
         super(type, world);
     }
+    public boolean pumpkin = true;
+
+    /** hasPumpkin */
     public boolean method_6643() {
-        return false;
+        return pumpkin;
     }
 
     /** Ranged attack: the shot counts as shots fired at the target. */

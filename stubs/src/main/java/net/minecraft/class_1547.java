@@ -1,11 +1,12 @@
-// Stand-in for Minecraft 1.20.1's AbstractSkeletonEntity (class_1547, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's AbstractSkeletonEntity (class_1547, intermediary name), concrete here: it serves the skeleton,
+// stray and wither skeleton types.
 package net.minecraft;
 
 import java.util.*;
 import java.util.function.*;
 
-public abstract class class_1547 extends class_1308 {
-    protected class_1547(class_1299<? extends class_1547> type, class_1937 world) {
+public class class_1547 extends class_1308 {
+    public class_1547(class_1299<? extends class_1547> type, class_1937 world) {
         super(type, world);
     }
 

@@ -8,7 +8,10 @@ public class class_1571 extends class_1308 {
     public class_1571(class_1299<? extends class_1571> type, class_1937 world) {
         super(type, world);
     }
+    public boolean shooting = false;
+
+    /** isShooting */
     public boolean method_7050() {
-        return false;
+        return shooting;
     }
 }

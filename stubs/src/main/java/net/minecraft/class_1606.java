@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ShulkerEntity (class_1606, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's ShulkerEntity (class_1606, intermediary name), attached to a face, its shell open or closed.
 package net.minecraft;
 
 import java.util.*;
@@ -8,10 +8,17 @@ public class class_1606 extends class_1308 {
     public class_1606(class_1299<? extends class_1606> type, class_1937 world) {
         super(type, world);
     }
+    /** The face it is attached to, and how far its shell is open (0 closed, 1 open). */
+    public class_2350 attachedFace = class_2350.field_11033;
+    public float openProgress;
+
+    /** getAttachedFace */
     public class_2350 method_7119() {
-        return null;
+        return attachedFace;
     }
+
+    /** getOpenProgress */
     public float method_7116(float tickDelta) {
-        return 0.0F;
+        return openProgress;
     }
 }

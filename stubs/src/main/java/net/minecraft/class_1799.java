@@ -31,7 +31,7 @@ public final class class_1799 {
     }
 
     public boolean method_31573(class_6862<class_1792> tag) {
-        return item != null && item.tags.contains(tag);
+        return item != null && ClassPathData.tag(tag).contains(new class_2960(item.toString()));
     }
 
     @Override

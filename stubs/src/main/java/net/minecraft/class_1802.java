@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.20.1's Items (class_1802, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's Items (class_1802, intermediary name): the items the mod and the start example use.
 package net.minecraft;
-
-import java.util.*;
-import java.util.function.*;
 
 public class class_1802 {
     public static class_1792 field_8556;
+    /** IRON_SWORD */
+    public static final class_1792 field_8371 = new class_1829("minecraft:iron_sword");
 }

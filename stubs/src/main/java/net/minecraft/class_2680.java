@@ -6,6 +6,8 @@ import java.util.List;
 public record class_2680(class_2248 block, boolean solid) {
     public static final class_2680 AIR = new class_2680(new class_2248("air"), false);
     public static final class_2680 STONE = new class_2680(new class_2248("stone"), true);
+    public static final class_2680 FIRE = new class_2680(new class_4770("fire") {
+    }, false);
 
     public class_2248 method_26204() {
         return block;

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft 1.20.1's Screen (class_437, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's Screen (class_437, intermediary name): an open menu (the mod only checks for none).
 package net.minecraft;
-
-import java.util.*;
-import java.util.function.*;
 
 public class class_437 {
 }

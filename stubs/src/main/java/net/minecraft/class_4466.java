@@ -8,7 +8,10 @@ public class class_4466 extends class_1308 {
     public class_4466(class_1299<? extends class_4466> type, class_1937 world) {
         super(type, world);
     }
+    public boolean stung = false;
+
+    /** hasStung */
     public boolean method_21785() {
-        return false;
+        return stung;
     }
 }

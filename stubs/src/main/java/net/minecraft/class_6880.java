@@ -6,6 +6,11 @@ public interface class_6880<T> {
 
     T value();
 
+    /** isIn: whether the entry's id is in the tag, as the data on the class path says. */
+    default boolean method_40220(class_6862<T> tag) {
+        return ClassPathData.tag(tag).contains(key().value());
+    }
+
     // RegistryEntry.Reference
     public static class class_6883<T> implements class_6880<T> {
         private final class_5321<T> key;

@@ -1,19 +1,36 @@
-// Stand-in for Minecraft 1.20.1's DamageSources (class_8109, intermediary name): builds the world's damage sources.
+// Stand-in for Minecraft 1.20.1's DamageSources (class_8109, intermediary name): builds the world's damage sources
+// from the damage type registry.
 package net.minecraft;
 
-import java.util.Set;
-
 public class class_8109 {
+    private final class_2378<class_8110> registry = class_8111.REGISTRY;
+
+    public class_1282 create(class_5321<class_8110> key, class_1297 source, class_1297 attacker) {
+        return new class_1282(registry.method_40264(key).orElseThrow(), source, attacker, null);
+    }
+
+    /** inFire */
     public class_1282 method_48813() {
-        return create(new class_2960("minecraft", "in_fire"), null);
+        return create(class_8111.field_42335, null, null);
     }
 
     public class_1282 playerAttack(class_1657 player) {
-        return create(new class_2960("minecraft", "player_attack"), player);
+        return create(class_8111.field_42320, player, player);
     }
 
-    private static class_1282 create(class_2960 id, class_1297 attacker) {
-        class_5321<class_8110> key = class_5321.method_29179(class_7924.field_42534, id);
-        return new class_1282(new class_6880.class_6883<>(key, new class_8110(id.toString(), 0.1F, Set.of())), attacker, attacker, null);
+    public class_1282 mobAttack(class_1309 attacker) {
+        return create(class_8111.field_42360, attacker, attacker);
+    }
+
+    public class_1282 arrow(class_1297 arrow, class_1297 owner) {
+        return create(class_8111.field_42321, arrow, owner);
+    }
+
+    public class_1282 fall() {
+        return create(class_8111.field_42345, null, null);
+    }
+
+    public class_1282 inWall() {
+        return create(class_8111.field_42340, null, null);
     }
 }

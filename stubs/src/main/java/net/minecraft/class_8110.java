@@ -1,7 +1,5 @@
-// Stand-in for Minecraft 1.20.1's DamageType (class_8110, intermediary name), with the damage-type tags it is in.
+// Stand-in for Minecraft 1.20.1's DamageType (class_8110, intermediary name): a damage type's message id and exhaustion.
 package net.minecraft;
 
-import java.util.Set;
-
-public record class_8110(String messageId, float exhaustion, Set<class_6862<class_8110>> tags) {
+public record class_8110(String messageId, float exhaustion) {
 }

@@ -1,0 +1,9 @@
+// Stand-in for the mob classes the mod never names (zombie, villager, pig, cow, warden, the other mods' wildfire and
+// target dummy...): a plain concrete mob.
+package net.minecraft;
+
+public class PlainMob extends class_1308 {
+    public PlainMob(class_1299<? extends PlainMob> type, class_1937 world) {
+        super(type, world);
+    }
+}
