@@ -1,5 +1,6 @@
 // Stand-in for the game's launcher: the README's start example. It starts the mod through the loader stand-in (both
-// entrypoints), lets a player strike a zombie's arm until it comes off, and prints what the mod did.
+// entrypoints), lets a player strike a zombie's arm until it comes off, and prints what the mod did on the server
+// and what the client drew.
 package net.minecraft.client.main;
 
 import dev.monsterhunterenchantment.api.HuntEnchantments;
@@ -15,6 +16,8 @@ import net.minecraft.class_1802;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.class_310;
 
 public final class Main {
     private Main() {
@@ -31,6 +34,9 @@ public final class Main {
         class_3222 player = class_1299.field_6097.create(world);
         player.setPos(0, 0, 2);
         world.spawnEntity(player);
+        player.field_13987 = new class_3244();
+        class_310 client = class_310.method_1551();
+        client.join(world, player);
         class_1799 sword = new class_1799(class_1802.field_8371);
         sword.method_7978(HuntEnchantments.PARTBREAKER, 2);
         player.method_5673(class_1304.field_6173, sword);
@@ -44,8 +50,9 @@ public final class Main {
             System.out.printf("Strike %d: left arm %.1f of 20.0, zombie health %.1f%n", strike,
                     mod("remainingHealth", zombie, "left_arm"), zombie.method_6032());
         }
-        for (int tick = 0; tick < 20; tick++) world.tick();
+        for (int tick = 0; tick < 20; tick++) client.field_1687.tick();
         System.out.println("Lost parts: " + mod("lostParts", zombie) + ", zombie alive: " + zombie.method_5805());
+        client.render(320, 240).texts.forEach(text -> System.out.println("Client drew: " + text.text()));
     }
 
     /** Asks the mod's LimbCombat (the game knows the mod only at run time). */
