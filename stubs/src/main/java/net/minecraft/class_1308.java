@@ -1,10 +1,11 @@
-// Stand-in for Minecraft 1.20.1's MobEntity (class_1308, intermediary name): handedness, AI switch, melee attack and
-// conversion into another type.
+// Stand-in for Minecraft 1.20.1's MobEntity (class_1308, intermediary name): handedness, AI switch, melee attack,
+// picking up items and conversion into another type.
 package net.minecraft;
 
 public abstract class class_1308 extends class_1309 {
     private boolean leftHanded;
     private boolean aiDisabled;
+    private boolean canPickUpLoot;
 
     protected class_1308(class_1299<? extends class_1308> type, class_1937 world) {
         super(type, world);
@@ -29,6 +30,34 @@ public abstract class class_1308 extends class_1309 {
     @Override
     public boolean method_5787() {
         return !aiDisabled && super.method_5787();
+    }
+
+    /** Tick, then, on the server, it picks up the stacks it touches into an empty main hand. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (world.field_9236 || !method_5805() || !method_5936()) return;
+        for (class_1542 item : world.method_8390(class_1542.class, method_5829().method_1009(1.0, 0.0, 1.0), item -> !item.method_31481())) {
+            if (method_6047().method_7960() && method_5939(item.stack)) {
+                method_5673(class_1304.field_6173, item.stack);
+                item.discard();
+            }
+        }
+    }
+
+    /** setCanPickUpLoot */
+    public void method_5952(boolean canPickUpLoot) {
+        this.canPickUpLoot = canPickUpLoot;
+    }
+
+    /** canPickUpLoot */
+    public boolean method_5936() {
+        return canPickUpLoot;
+    }
+
+    /** canPickupItem */
+    public boolean method_5939(class_1799 stack) {
+        return true;
     }
 
     /** tryAttack: a melee hit for the attack damage attribute. */

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.20.1's LivingEntity (class_1309, intermediary name): health, the damage chain
 // (damage -> applyDamage -> setHealth, then takeKnockback), healing, attributes, equipment, item use, jumping, travel
-// under gravity, fall damage and suffocation, written from the mod's calls.
+// under gravity or climbing, fall damage and suffocation, written from the mod's calls.
 package net.minecraft;
 
 import java.util.*;
@@ -16,6 +16,10 @@ public abstract class class_1309 extends class_1297 {
     public float field_6283;
     public class_8080 field_42108 = new class_8080();
     public boolean baby;
+    /** Movement input its AI sets, and whether it wants to jump. */
+    public float forwardSpeed;
+    public float upwardSpeed;
+    public boolean jumping;
 
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
@@ -23,15 +27,17 @@ public abstract class class_1309 extends class_1297 {
         this.health = method_6063();
     }
 
-    /** Tick: base tick, then, on the side that moves it, gravity, travel and friction. */
+    /** Tick: base tick, then, on the side that moves it, a jump, gravity (none while flying or swimming), climbing,
+     *  travel by its movement input (forward is +z) and friction. */
     @Override
     public void tick() {
         super.tick();
         if (method_31481() || !method_5787()) return;
+        if (jumping && onGround) method_6043();
         class_243 velocity = method_18798();
-        method_18800(velocity.field_1352, noGravity || onGround && velocity.field_1351 <= 0.0 ? 0.0 : velocity.field_1351 - 0.08,
-                velocity.field_1350);
-        method_6091(class_243.field_1353);
+        double vy = onGround && velocity.field_1351 <= 0.0 ? 0.0 : noGravity || inWater ? velocity.field_1351 : velocity.field_1351 - 0.08;
+        method_18800(velocity.field_1352, method_6101() ? 0.2 : vy, velocity.field_1350);
+        method_6091(new class_243(0.0, upwardSpeed, forwardSpeed));
         velocity = method_18798();
         double friction = onGround ? 0.546 : 0.91;
         method_18800(velocity.field_1352 * friction, onGround ? 0.0 : velocity.field_1351 * 0.98, velocity.field_1350 * friction);
@@ -123,6 +129,11 @@ public abstract class class_1309 extends class_1297 {
     /** Walks by the movement input, scaled by the movement speed attribute. */
     public void method_6091(class_243 movementInput) {
         method_5784(class_1313.field_6308, movementInput.method_1021(method_26825(class_5134.field_23719)).method_1019(method_18798()));
+    }
+
+    /** isClimbing */
+    public boolean method_6101() {
+        return false;
     }
 
     public void method_6019(class_1268 hand) {

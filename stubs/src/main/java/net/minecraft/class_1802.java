@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public class class_1802 {
-    public static class_1792 field_8556;
+    /** DIAMOND_AXE */
+    public static final class_1792 field_8556 = new class_1743("minecraft:diamond_axe");
     /** IRON_SWORD */
     public static final class_1792 field_8371 = new class_1829("minecraft:iron_sword");
 }

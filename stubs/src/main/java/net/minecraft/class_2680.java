@@ -5,7 +5,7 @@ import java.util.List;
 
 public record class_2680(class_2248 block, boolean solid) {
     public static final class_2680 AIR = new class_2680(new class_2248("air"), false);
-    public static final class_2680 STONE = new class_2680(new class_2248("stone"), true);
+    public static final class_2680 STONE = new class_2680(new class_2248("minecraft:stone", "minecraft:cobblestone"), true);
     public static final class_2680 FIRE = new class_2680(new class_4770("fire") {
     }, false);
 
@@ -13,8 +13,11 @@ public record class_2680(class_2248 block, boolean solid) {
         return block;
     }
 
-    /** Loot of the block: the block's own item, whatever tool the builder names. */
+    /** Loot of the block: its own item for a tool with silk touch, else its plain drop. */
     public List<class_1799> method_26189(class_8567.class_8568 builder) {
-        return this == AIR ? List.of() : List.of(new class_1799(new class_1792(block.toString())));
+        if (this == AIR) return List.of();
+        class_1799 tool = (class_1799) builder.parameters.get(class_181.field_1229);
+        boolean silk = tool != null && tool.getEnchantmentLevel(class_1893.field_9099) > 0;
+        return List.of(new class_1799(new class_1792(silk ? block.toString() : block.plainDrop())));
     }
 }
