@@ -13,6 +13,7 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
+import net.minecraft.class_1921;
 import net.minecraft.class_1802;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
@@ -20,6 +21,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
+import net.minecraft.class_4597;
 import net.minecraft.class_332;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
@@ -28,19 +30,21 @@ import net.minecraft.class_2960;
  * A server world with a zombie at the origin and, two blocks in front of it, the client's player holding a blade
  * whose partbreaker lets one hit take a limb's whole pool (6 x 3.5 = 21 of 20) while the zombie loses 6 health.
  */
-final class ClientFixture {
+public final class ClientFixture {
     static {
         FabricLoaderImpl.runClient();
     }
 
-    final class_310 client = class_310.method_1551();
-    final class_3218 server = new class_3218();
-    final class_1309 zombie = class_1299.field_6051.create(server);
-    final class_3222 player = player(server, 0, 2);
+    /** The zombie's skin layer, which its model and its fragments draw into. */
+    public static final class_1921 ZOMBIE_SKIN = class_1921.method_23578(new class_2960("minecraft:textures/entity/zombie/zombie.png"));
+    public final class_310 client = class_310.method_1551();
+    public final class_3218 server = new class_3218();
+    public final class_1309 zombie = class_1299.field_6051.create(server);
+    public final class_3222 player = player(server, 0, 2);
     /** What typed commands answered. */
     final List<String> replies = new ArrayList<>();
 
-    ClientFixture() {
+    public ClientFixture() {
         server.spawnEntity(zombie);
         server.spawnEntity(player);
         client.join(server, player);
@@ -61,12 +65,12 @@ final class ClientFixture {
     }
 
     /** The client's copy of a server entity. */
-    class_1309 copy(class_1309 entity) {
+    public class_1309 copy(class_1309 entity) {
         return (class_1309) client.field_1687.method_8469(entity.method_5628());
     }
 
     /** Turns the server player, and its client copy, to look at a point of the mob's own (standing or crawling) frame. */
-    void look(class_1309 mob, double x, double y, double z) {
+    public void look(class_1309 mob, double x, double y, double z) {
         class_243 to = LimbProfiles.worldPosition(mob, new class_243(x, y, z), LimbMotion.shouldCrawl(mob))
                 .method_1020(player.method_33571());
         player.yaw = (float) Math.toDegrees(Math.atan2(-to.field_1352, to.field_1350));
@@ -75,17 +79,22 @@ final class ClientFixture {
     }
 
     /** The server player strikes the zombie (or another mob) at a point of its own frame, as the game's attack would. */
-    void strike(double x, double y, double z) {
+    public void strike(double x, double y, double z) {
         strike(zombie, x, y, z);
     }
 
-    void strike(class_1309 mob, double x, double y, double z) {
+    public void strike(class_1309 mob, double x, double y, double z) {
         look(mob, x, y, z);
         player.method_7324(mob);
     }
 
-    void tick(int ticks) {
+    public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) client.field_1687.tick();
+    }
+
+    /** One world frame as the client draws it: what went into each layer. */
+    public class_4597.class_4598 frame() {
+        return client.field_1773.renderWorld(0.0F);
     }
 
     /** The payloads sent on a channel to a player, ready to read. */

@@ -2,7 +2,7 @@
 // block goals, run on its tick.
 package net.minecraft;
 
-public class class_1560 extends class_1308 {
+public class class_1560 extends class_1308 implements class_1569 {
     private class_2680 carried;
     public final class_1563 pickUpGoal = new class_1563(this);
     public final class_1561 placeGoal = new class_1561(this);

@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.*;
 import java.util.function.*;
 
-public class class_1606 extends class_1308 {
+public class class_1606 extends class_1308 implements class_1569 {
     public class_1606(class_1299<? extends class_1606> type, class_1937 world) {
         super(type, world);
     }

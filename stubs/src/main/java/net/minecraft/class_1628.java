@@ -2,7 +2,7 @@
 // its side.
 package net.minecraft;
 
-public class class_1628 extends class_1308 {
+public class class_1628 extends class_1308 implements class_1569 {
     private boolean climbingWall;
 
     public class_1628(class_1299<? extends class_1628> type, class_1937 world) {

@@ -2,7 +2,7 @@
 // converts it into a villager when its timer runs out.
 package net.minecraft;
 
-public class class_1641 extends class_1308 {
+public class class_1641 extends class_1308 implements class_1569 {
     private int conversionTimer = -1;
 
     public class_1641(class_1299<? extends class_1641> type, class_1937 world) {

@@ -1,32 +1,39 @@
 // Stand-in for Minecraft 1.20.1's RenderLayer (class_1921, intermediary name): a named layer; the entity layers are
-// multi-phase layers whose parameters hold the texture phase.
+// multi-phase layers whose parameters hold the texture phase, made once per texture and outline use.
 package net.minecraft;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 public abstract class class_1921 {
+    private static final Map<List<Object>, class_1921> LAYERS = new HashMap<>();
     public final String name;
-    private final boolean outline;
 
-    protected class_1921(String name, boolean outline) {
+    protected class_1921(String name) {
         this.name = name;
-        this.outline = outline;
     }
 
     public static class_1921 method_23578(class_2960 texture) {
-        return new class_4687("entity_cutout_no_cull", texture, true);
+        return entity("entity_cutout_no_cull", texture, true);
     }
 
     public static class_1921 method_24293(class_2960 texture, boolean affectsOutline) {
-        return new class_4687("entity_cutout_no_cull_z_offset", texture, affectsOutline);
+        return entity("entity_cutout_no_cull_z_offset", texture, affectsOutline);
     }
 
     public static class_1921 method_24294(class_2960 texture, boolean affectsOutline) {
-        return new class_4687("entity_translucent", texture, affectsOutline);
+        return entity("entity_translucent", texture, affectsOutline);
     }
 
+    private static class_1921 entity(String name, class_2960 texture, boolean affectsOutline) {
+        return LAYERS.computeIfAbsent(List.of(name, texture, affectsOutline), key -> new class_4687(name, texture));
+    }
+
+    /** isOutline: only the glow outline pass draws into outline layers; the entity layers here are not. */
     public boolean method_24295() {
-        return outline;
+        return false;
     }
 
     public class_293.class_5596 method_23033() {
@@ -48,8 +55,8 @@ public abstract class class_1921 {
     static final class class_4687 extends class_1921 {
         private final class_4688 field_21403;
 
-        class_4687(String name, class_2960 texture, boolean outline) {
-            super(name, outline);
+        class_4687(String name, class_2960 texture) {
+            super(name);
             this.field_21403 = new class_4688(new class_4668.class_5939(texture));
         }
 

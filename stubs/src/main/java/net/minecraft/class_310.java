@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1's MinecraftClient (class_310, intermediary name): the one client of this JVM. It
 // joins a server world in the same JVM (its world and player are copies, see class_638), draws HUD frames into a
-// recording class_332, and handles the attack key with doAttack (method_1536), which the mod wraps.
+// recording class_332, renders world frames (class_757) through its entity render dispatcher, and handles the attack
+// key with doAttack (method_1536), which the mod wraps.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
@@ -18,6 +19,7 @@ public class class_310 extends class_1255<Runnable> {
     public final class_757 field_1773 = new class_757(this);
     private final class_374 toasts = new class_374();
     private final class_1060 textures = new class_1060();
+    private final class_898 entityRenderers = new class_898();
     private final class_3300 resources = class_3300.classPath();
     private class_634 connection;
 
@@ -79,6 +81,10 @@ public class class_310 extends class_1255<Runnable> {
 
     public class_374 method_1566() {
         return toasts;
+    }
+
+    public class_898 method_1561() {
+        return entityRenderers;
     }
 
     public class_1060 method_1531() {

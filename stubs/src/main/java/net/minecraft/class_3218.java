@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.20.1's ServerWorld (class_3218, intermediary name): the server side of the stand-in world;
-// a server player starts tracking every entity that shares its world (no view distance), once per pair.
+// a server player starts tracking every entity that shares its world (no view distance), once per pair; particles
+// it spawns go to its clients as messages.
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 
@@ -20,8 +22,16 @@ public class class_3218 extends class_1937 {
         }
     }
 
+    /** The particle messages sent to the clients, in order. */
+    public final List<ParticleMessage> particleMessages = new ArrayList<>();
+
     public <T extends class_2394> int method_14199(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         for (int i = 0; i < count; i++) method_8406(particle, x, y, z, dx, dy, dz);
+        particleMessages.add(new ParticleMessage(particle, new class_243(x, y, z), count, new class_243(dx, dy, dz), speed));
         return count;
+    }
+
+    /** A spawn-particles message: count particles spread by delta around pos, moving at up to speed (count 0: one, moving along delta). */
+    public record ParticleMessage(class_2394 effect, class_243 pos, int count, class_243 delta, double speed) {
     }
 }

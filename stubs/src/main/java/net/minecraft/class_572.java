@@ -27,13 +27,13 @@ public class class_572<T extends class_1309> extends class_583<T> implements cla
     /** The standard biped's parts, in model pixels (y grows downward from the neck). */
     public static class_630 createRoot() {
         return class_630.group(Map.of(
-                "head", class_630.box(0, 0, 0, -4, -8, -4, 8, 8, 8, Map.of()),
-                "hat", class_630.box(0, 0, 0, -4, -8, -4, 8, 8, 8, Map.of()),
-                "body", class_630.box(0, 0, 0, -4, 0, -2, 8, 12, 4, Map.of()),
-                "right_arm", class_630.box(-5, 2, 0, -3, -2, -2, 4, 12, 4, Map.of()),
-                "left_arm", class_630.box(5, 2, 0, -1, -2, -2, 4, 12, 4, Map.of()),
-                "right_leg", class_630.box(-1.9F, 12, 0, -2, 0, -2, 4, 12, 4, Map.of()),
-                "left_leg", class_630.box(1.9F, 12, 0, -2, 0, -2, 4, 12, 4, Map.of())));
+                "head", class_630.box(0, 0, 0, -4, -8, -4, 8, 8, 8, 0, 0, Map.of()),
+                "hat", class_630.box(0, 0, 0, -4, -8, -4, 8, 8, 8, 32, 0, Map.of()),
+                "body", class_630.box(0, 0, 0, -4, 0, -2, 8, 12, 4, 16, 16, Map.of()),
+                "right_arm", class_630.box(-5, 2, 0, -3, -2, -2, 4, 12, 4, 40, 16, Map.of()),
+                "left_arm", class_630.box(5, 2, 0, -1, -2, -2, 4, 12, 4, 32, 48, Map.of()),
+                "right_leg", class_630.box(-1.9F, 12, 0, -2, 0, -2, 4, 12, 4, 0, 16, Map.of()),
+                "left_leg", class_630.box(1.9F, 12, 0, -2, 0, -2, 4, 12, 4, 16, 48, Map.of())));
     }
 
     @Override

@@ -26,9 +26,15 @@ public final class class_630 {
         this.field_3661 = children;
     }
 
-    /** A part pivoted at (px, py, pz) holding one box at (x, y, z) of size w x h x d, in model pixels. */
+    /** A part pivoted at (px, py, pz) holding one box at (x, y, z) of size w x h x d, in model pixels, textured from
+     *  the skin's corner. */
     public static class_630 box(float px, float py, float pz, float x, float y, float z, float w, float h, float d, Map<String, class_630> children) {
-        class_630 part = new class_630(new ArrayList<>(List.of(new class_628(x, y, z, x + w, y + h, z + d))), new LinkedHashMap<>(children));
+        return box(px, py, pz, x, y, z, w, h, d, 0, 0, children);
+    }
+
+    /** The same, textured from (u, v) of a 64 x 64 skin. */
+    public static class_630 box(float px, float py, float pz, float x, float y, float z, float w, float h, float d, int u, int v, Map<String, class_630> children) {
+        class_630 part = new class_630(new ArrayList<>(List.of(new class_628(x, y, z, x + w, y + h, z + d, u, v))), new LinkedHashMap<>(children));
         part.field_3657 = px;
         part.field_3656 = py;
         part.field_3655 = pz;
@@ -82,7 +88,7 @@ public final class class_630 {
         matrices.method_22909();
     }
 
-    // ModelPart.Cuboid: a box in model pixels (1/16 block).
+    // ModelPart.Cuboid: a box in model pixels (1/16 block), its faces unfolded side by side on the skin from (u, v).
     public static class class_628 {
         public final float field_3645;
         public final float field_3644;
@@ -90,14 +96,18 @@ public final class class_630 {
         public final float field_3648;
         public final float field_3647;
         public final float field_3646;
+        private final int u;
+        private final int v;
 
-        public class_628(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
+        public class_628(float minX, float minY, float minZ, float maxX, float maxY, float maxZ, int u, int v) {
             this.field_3645 = minX;
             this.field_3644 = minY;
             this.field_3643 = minZ;
             this.field_3648 = maxX;
             this.field_3647 = maxY;
             this.field_3646 = maxZ;
+            this.u = u;
+            this.v = v;
         }
 
         /** Emits the six faces as quads, positions transformed by the entry. */
@@ -108,14 +118,19 @@ public final class class_630 {
             }
             int[][] faces = {{0, 1, 3, 2}, {4, 6, 7, 5}, {0, 4, 5, 1}, {2, 3, 7, 6}, {0, 2, 6, 4}, {1, 5, 7, 3}};
             float[][] normals = {{0, 0, -1}, {0, 0, 1}, {0, -1, 0}, {0, 1, 0}, {-1, 0, 0}, {1, 0, 0}};
+            float dx = field_3648 - field_3645, dy = field_3647 - field_3644, dz = field_3646 - field_3643;
+            // Each face's texels: left, top, width, height, relative to (u, v).
+            float[][] texels = {{dz, dz, dx, dy}, {dz + dx + dz, dz, dx, dy}, {dz, 0, dx, dz}, {dz + dx, 0, dx, dz}, {0, dz, dz, dy}, {dz + dx, dz, dz, dy}};
             Matrix4f position = entry.method_23761();
             Matrix3f normalMatrix = entry.method_23762();
             for (int face = 0; face < 6; face++) {
                 Vector3f normal = normalMatrix.transform(new Vector3f(normals[face]));
-                for (int corner : faces[face]) {
-                    Vector4f p = position.transform(new Vector4f(corners[corner][0] / 16.0F, corners[corner][1] / 16.0F, corners[corner][2] / 16.0F, 1.0F));
+                float[] t = texels[face];
+                for (int k = 0; k < 4; k++) {
+                    float[] c = corners[faces[face][k]];
+                    Vector4f p = position.transform(new Vector4f(c[0] / 16.0F, c[1] / 16.0F, c[2] / 16.0F, 1.0F));
                     consumer.method_22912(p.x, p.y, p.z).method_1336((int) (red * 255), (int) (green * 255), (int) (blue * 255), (int) (alpha * 255))
-                            .method_22913(0.0F, 0.0F).method_22922(overlay).method_22916(light).method_22914(normal.x, normal.y, normal.z).method_1344();
+                            .method_22913((u + t[0] + (k == 1 || k == 2 ? t[2] : 0)) / 64.0F, (v + t[1] + (k >= 2 ? t[3] : 0)) / 64.0F).method_22922(overlay).method_22916(light).method_22914(normal.x, normal.y, normal.z).method_1344();
                 }
             }
         }

@@ -1,8 +1,11 @@
-// Stand-in for Minecraft 1.20.1's GameRenderer (class_757, intermediary name): the camera, and the crosshair
-// target picked along the camera entity's look.
+// Stand-in for Minecraft 1.20.1's GameRenderer (class_757, intermediary name): the camera, the crosshair target picked
+// along the camera entity's look, and world frames (its renderWorld with the world renderer's entity pass).
 package net.minecraft;
 
+import java.util.List;
 import java.util.Optional;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 
 public class class_757 {
     private final class_310 client;
@@ -38,5 +41,32 @@ public class class_757 {
             }
         }
         client.field_1765 = target;
+    }
+
+    /**
+     * Stand-in: one frame of the world, in first person, into buffers that keep what was drawn. BEFORE_ENTITIES fires,
+     * every entity but the camera's is rendered through the dispatcher at its place relative to the camera (full
+     * light), then AFTER_ENTITIES and END fire.
+     */
+    public class_4597.class_4598 renderWorld(float tickDelta) {
+        class_4597.class_4598 buffers = new class_4597.class_4598();
+        class_638 world = client.field_1687;
+        if (world == null) return buffers;
+        class_4587 matrices = new class_4587();
+        WorldRenderContext context = new Context(world, camera, buffers, tickDelta, matrices);
+        WorldRenderEvents.BEFORE_ENTITIES.invoker().beforeEntities(context);
+        class_243 eye = camera.method_19326();
+        for (class_1297 entity : List.copyOf(world.entities())) {
+            if (entity == client.method_1560()) continue;
+            class_243 at = entity.method_30950(tickDelta).method_1020(eye);
+            client.method_1561().method_3954(entity, at.field_1352, at.field_1351, at.field_1350, entity.yaw, tickDelta, matrices, buffers, 0xF000F0);
+        }
+        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
+        WorldRenderEvents.END.invoker().onEnd(context);
+        return buffers;
+    }
+
+    private record Context(class_638 world, class_4184 camera, class_4597 consumers, float tickDelta, class_4587 matrixStack)
+            implements WorldRenderContext {
     }
 }

@@ -1,14 +1,15 @@
-// Stand-in for Minecraft 1.20.1's RotationAxis (class_7833, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's RotationAxis (class_7833, intermediary name): rotations about a fixed axis.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
+import org.joml.Quaternionf;
 
 public interface class_7833 {
-    class_7833 field_40714 = null;
-    class_7833 field_40718 = null;
-    org.joml.Quaternionf rotation(float radians);
-    default org.joml.Quaternionf rotationDegrees(float degrees) {
-        return null;
+    class_7833 field_40714 = radians -> new Quaternionf().rotationX(radians);
+    class_7833 field_40718 = radians -> new Quaternionf().rotationZ(radians);
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation((float) Math.toRadians(degrees));
     }
 }

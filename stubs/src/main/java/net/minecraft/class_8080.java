@@ -1,11 +1,13 @@
-// Stand-in for Minecraft 1.20.1's LimbAnimator (class_8080, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's LimbAnimator (class_8080, intermediary name): how fast the limbs swing, this tick and
+// the last; nothing here walks, so both stay as set.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_8080 {
+    public float prevSpeed;
+    public float speed;
+
+    /** getSpeed: the swing speed between the last tick and this one. */
     public float method_48570(float tickDelta) {
-        return 0.0F;
+        return class_3532.method_16439(tickDelta, prevSpeed, speed);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1's EntityRenderDispatcher (class_898, intermediary name): finds an entity's
-// renderer by its type and renders it at a camera-relative position.
+// renderer by its type and renders it at a camera-relative position. The stand-in's mobs that are drawn: the zombie and
+// the target dummy, bipeds.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -7,6 +8,13 @@ import java.util.Map;
 
 public class class_898 {
     private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public class_898() {
+        register(class_1299.field_6051, new PlainMobRenderer<>(new class_572<>(class_572.createRoot()), "minecraft:textures/entity/zombie/zombie.png"));
+        class_1299.method_5898("dummmmmmy:target_dummy").ifPresent(type -> register((class_1299) type,
+                new PlainMobRenderer<>(new class_572<>(class_572.createRoot()), "dummmmmmy:textures/entity/target_dummy.png")));
+    }
 
     public <T extends class_1297> void register(class_1299<? extends T> type, class_897<T> renderer) {
         renderers.put(type, renderer);

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's LivingEntityRenderer (class_922, intermediary name): turns the body by its yaw,
-// tips a dying entity over by its lying angle, and renders the model into the entity's layer.
+// tips a dying entity over by its lying angle, and renders the model into the entity's layer (tinted red while dying).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -32,7 +32,8 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
         method_4058(entity, matrices, entity.field_6012 + tickDelta, entity.field_6283, tickDelta);
         matrices.method_22905(-1.0F, -1.0F, 1.0F);
         matrices.method_22904(0.0, -1.501, 0.0);
-        field_4737.render(matrices, consumers.getBuffer(class_1921.method_23578(method_3931(entity))), light, 0, 1.0F, 1.0F, 1.0F, 1.0F);
+        int overlay = class_4608.method_23625(class_4608.method_23210(0.0F), class_4608.method_23212(entity.field_6213 > 0));
+        field_4737.render(matrices, consumers.getBuffer(class_1921.method_23578(method_3931(entity))), light, overlay, 1.0F, 1.0F, 1.0F, 1.0F);
         for (class_3887<T, M> feature : field_4738) feature.render(matrices, consumers, light, entity, tickDelta);
         matrices.method_22909();
     }

@@ -12,7 +12,8 @@ public class class_989<T extends class_1309, M extends class_583<T>> extends cla
 
     protected void method_4192(class_1309 entity, class_1799 stack, class_811 mode, class_1306 arm, class_4587 matrices, class_4597 consumers, int light) {
         if (stack.method_7960()) return;
-        class_4588 vertices = consumers.getBuffer(class_1921.method_23578(new class_2960("minecraft", "textures/item/" + stack.method_7909() + ".png")));
+        class_2960 item = new class_2960(stack.method_7909().toString());
+        class_4588 vertices = consumers.getBuffer(class_1921.method_23578(new class_2960(item.method_12836(), "textures/item/" + item.method_12832() + ".png")));
         float side = arm == class_1306.field_6182 ? 0.3F : -0.3F;
         float[][] corners = {{0, 0}, {0.25F, 0}, {0.25F, 0.25F}, {0, 0.25F}};
         for (float[] corner : corners) {
