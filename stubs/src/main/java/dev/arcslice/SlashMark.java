@@ -1,11 +1,8 @@
-// Stand-in for another mod's SlashMark (dev.arcslice), written from the mod's calls.
+// Stands in for the slicing mod's SlashMark (dev.arcslice): the message that a slash marked an entity, with a point of
+// the slash plane and its normal, both in the world.
 package dev.arcslice;
 
-import java.util.*;
-import java.util.function.*;
+import net.minecraft.class_243;
 
-public class SlashMark {
-    public int entityId() {
-        return 0;
-    }
+public record SlashMark(int entityId, class_243 point, class_243 normal) {
 }

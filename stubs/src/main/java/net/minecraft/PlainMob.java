@@ -1,4 +1,4 @@
-// Stand-in for the mob classes the mod never names (zombie, villager, pig, cow, warden, the other mods' wildfire and
+// Stand-in for the mob classes the mod never names (zombie, villager, pig, cow, warden, the other mod's
 // target dummy...): a plain concrete mob.
 package net.minecraft;
 

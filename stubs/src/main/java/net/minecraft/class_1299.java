@@ -43,8 +43,7 @@ public class class_1299<T extends class_1297> {
 
     static {
         register("warden", 0.9F, 2.9F, 500, class_7260::new);
-        // Two other mods' mobs, registered here as their mods would.
-        new class_1299<>(new class_2960("friendsandfoes", "wildfire"), 0.7F, 2.0F, 50, PlainMob::new);
+        // Another mod's mob, registered here as its mod would.
         new class_1299<>(new class_2960("dummmmmmy", "target_dummy"), 0.6F, 2.0F, 1000, PlainMob::new);
     }
 

@@ -39,7 +39,7 @@ abstract class WildfireShieldModelMixin {
 	);
 
 	@Inject(
-		method = "setupAnim(Lcom/faboslav/friendsandfoes/common/entity/WildfireEntity;FFFFF)V",
+		method = {"setupAnim(Lcom/faboslav/friendsandfoes/common/entity/WildfireEntity;FFFFF)V", "method_2819(Lcom/faboslav/friendsandfoes/common/entity/WildfireEntity;FFFFF)V"},
 		at = @At("RETURN"),
 		remap = false,
 		require = 0
