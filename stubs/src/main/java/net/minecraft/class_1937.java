@@ -74,8 +74,17 @@ public abstract class class_1937 {
         return class_5455.INSTANCE;
     }
 
+    /** The shapes of the solid blocks that the box touches, one unit box each. */
     public Iterable<class_265> method_20812(class_1297 entity, class_238 box) {
-        return List.of();
+        List<class_265> shapes = new ArrayList<>();
+        for (int x = (int) Math.floor(box.field_1323); x < box.field_1320; x++) {
+            for (int y = (int) Math.floor(box.field_1322); y < box.field_1325; y++) {
+                for (int z = (int) Math.floor(box.field_1321); z < box.field_1324; z++) {
+                    if (method_8320(new class_2338(x, y, z)).solid()) shapes.add(new class_265(List.of(new class_238(x, y, z, x + 1, y + 1, z + 1))));
+                }
+            }
+        }
+        return shapes;
     }
 
     public class_1297 method_8469(int id) {

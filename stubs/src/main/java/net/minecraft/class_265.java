@@ -1,11 +1,16 @@
-// Stand-in for Minecraft 1.20.1's VoxelShape (class_265, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's VoxelShape (class_265, intermediary name): a shape made of boxes.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
+import java.util.List;
 
-public abstract class class_265 {
+public class class_265 {
+    private final List<class_238> boxes;
+
+    public class_265(List<class_238> boxes) {
+        this.boxes = boxes;
+    }
+
     public List<class_238> method_1090() {
-        return null;
+        return boxes;
     }
 }

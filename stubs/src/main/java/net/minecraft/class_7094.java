@@ -1,11 +1,18 @@
-// Stand-in for Minecraft 1.20.1's AnimationState (class_7094, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's AnimationState (class_7094, intermediary name): an animation that runs or not.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_7094 {
+    private boolean running;
+
+    public void start() {
+        running = true;
+    }
+
+    public void stop() {
+        running = false;
+    }
+
     public boolean method_41327() {
-        return false;
+        return running;
     }
 }
