@@ -3,6 +3,7 @@ package dev.jalvenix.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.arcslice.SliceCombat;
 import dev.jalvenix.net.LimbFeedbackPacket;
 import dev.jalvenix.net.LimbHitPacket;
 import dev.jalvenix.net.LimbPacket;
@@ -13,10 +14,11 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_243;
 import net.minecraft.class_2540;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: part health feedback after hits, the legacy receipt, snapshots after heals and dummy resets. */
+/** Job 2: part health feedback after hits (at most three parts, broken first), the legacy receipt, snapshots after heals and dummy resets. */
 class PartFeedbackTest {
     @Test
     void hitsHealsAndResetsSendFeedback() {
@@ -71,5 +73,25 @@ class PartFeedbackTest {
             ServerPlayNetworking.send(f.player, channel, (class_2540) new class_2540().writeByte(200));
         }
         assertEquals(Set.of("left_leg"), LimbClient.lostParts(f.copy(f.zombie)));
+    }
+
+    @Test
+    void aSlashThroughFivePartsSendsThreeBrokenFirst() {
+        ClientFixture f = new ClientFixture();
+        f.player.attackDamage = 5;
+        f.strike(-0.45, 0.55, 0);
+        // A slanted slash crosses head, torso, both arms and a leg; the wounded right arm breaks.
+        f.player.attackDamage = 1;
+        f.look(f.zombie, 0, 0.55, 0);
+        ServerPlayNetworking.SENT.clear();
+        SliceCombat.applySlashPathDamage(f.zombie, f.server.method_48963().playerAttack(f.player),
+                f.zombie.method_19538().method_1031(0, 1, 0), new class_243(1, 1, 1).method_1029(), 0, 0, () -> false);
+        LimbFeedbackPacket hit = LimbFeedbackPacket.read(ClientFixture.sent(LimbFeedbackPacket.DETAILS_ID, f.player).get(1), true);
+        assertEquals(List.of("right_arm", "head", "torso"), hit.parts().stream().map(LimbFeedbackPacket.Part::id).toList());
+        assertTrue(hit.parts().get(0).broken());
+        assertEquals(2, hit.hiddenParts());
+        // The panel's header counts all five, and its footer the two it does not list.
+        assertEquals(List.of("5 parts hit", "Right Arm broken", "0 / 20", "Head hit", "16.5 / 20", "Torso hit", "26.5 / 30", "+2 more"),
+                ClientFixture.texts(f.client.render(640, 480)).subList(2, 10));
     }
 }
