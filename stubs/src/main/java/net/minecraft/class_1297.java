@@ -246,10 +246,6 @@ public abstract class class_1297 implements AttachmentTarget {
         this.sprinting = sprinting;
     }
 
-    public boolean isSprinting() {
-        return sprinting;
-    }
-
     public void method_49477(float stepHeight) {
         this.stepHeight = stepHeight;
     }
