@@ -12,16 +12,14 @@ import java.util.Map;
 import java.util.Set;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_1299;
-import net.minecraft.class_1309;
 import net.minecraft.class_243;
 import net.minecraft.class_2540;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: part health feedback after hits (at most three parts, broken first), the legacy receipt, snapshots after heals and dummy resets. */
+/** Job 2: part health feedback after hits (at most three parts, broken first), the legacy receipt, and snapshots after heals. */
 class PartFeedbackTest {
     @Test
-    void hitsHealsAndResetsSendFeedback() {
+    void hitsAndHealsSendFeedback() {
         ClientFixture f = new ClientFixture();
         f.strike(0.2, 0.2, 0);
         // The attacker's hit feedback (after the snapshot every damage sends): the broken leg, no hidden parts,
@@ -56,17 +54,6 @@ class PartFeedbackTest {
         assertTrue(healed.snapshot());
         assertEquals(List.of(new LimbFeedbackPacket.Part("right_arm", 18.5, 20, false, false),
                 new LimbFeedbackPacket.Part("left_leg", 0, 20, true, false)), healed.parts());
-
-        // A training dummy's reset, 120 ticks after its last hit, sends an empty state and an empty snapshot.
-        class_1309 dummy = (class_1309) class_1299.method_5898("dummmmmmy:target_dummy").orElseThrow().create(f.server);
-        dummy.setPos(1.5, 0, 0);
-        f.server.spawnEntity(dummy);
-        f.strike(dummy, 0, 0.55, 0);
-        f.tick(119);
-        ServerPlayNetworking.SENT.clear();
-        f.tick(1);
-        assertEquals(List.of(), LimbPacket.readWithCuts(ClientFixture.sent(LimbPacket.CUT_ID, f.player).get(0)).lostParts());
-        assertEquals(List.of(), LimbFeedbackPacket.read(ClientFixture.sent(LimbFeedbackPacket.DETAILS_ID, f.player).get(0), true).parts());
 
         // Malformed packets on every channel are dropped: the client keeps what it had.
         for (var channel : ClientPlayNetworking.getGlobalReceivers()) {

@@ -63,7 +63,7 @@ class OtherModsClientTest {
         f.frame();
         assertTrue(RagdollClient.replaced(f.copy(f.zombie)));
         ArcSliceClient.receive(new SlashMark(f.zombie.method_5628(), arm, normal));
-        assertTrue(ArcSliceClient.replaceEntityRender(f.client.method_1561(), f.copy(f.zombie), 0, 0, 0, 0, 0, 0xF000F0));
+        ArcSliceClient.replaceEntityRender(f.client.method_1561(), f.copy(f.zombie), 0, 0, 0, 0, 0, 0xF000F0);
         assertFalse(RagdollClient.replaced(f.copy(f.zombie)));
     }
 

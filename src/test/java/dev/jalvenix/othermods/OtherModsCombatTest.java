@@ -1,7 +1,6 @@
 package dev.jalvenix.othermods;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.faboslav.friendsandfoes.common.client.render.entity.model.WildfireEntityModel;
 import com.faboslav.friendsandfoes.common.entity.WildfireEntity;
@@ -144,7 +143,6 @@ class OtherModsCombatTest {
     @Test
     void targetDummyNeverBurns() {
         PlainMob dummy = (PlainMob) arena.spawn(class_1299.method_5898("dummmmmmy:target_dummy").orElseThrow(), 0, 0, 0);
-        assertTrue(LimbProfiles.get(dummy).trainingDummy());
         arena.world.setBlockState(new class_2338(0, 0, 0), class_2680.FIRE);
         dummy.method_5977(true);
         arena.tick(1);

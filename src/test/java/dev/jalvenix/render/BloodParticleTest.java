@@ -15,7 +15,6 @@ class BloodParticleTest {
     @Test
     void dropsFallAndFade() {
         ClientFixture f = new ClientFixture();
-        f.strike(0.6, 0.55, 0);
         class_638 world = f.client.field_1687;
         // A drop at the stump, as the server's bleeding sends it, thrown upward.
         world.method_8406(LimbParticles.BLOOD, 0.25, 1.3, 0, 0.02, 0.3, 0.02);

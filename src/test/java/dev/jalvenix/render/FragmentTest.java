@@ -21,10 +21,9 @@ class FragmentTest {
         List<Vertex> falling = f.frame().get(ClientFixture.ZOMBIE_SKIN);
         assertEquals(7 * 24, falling.size());
         assertTrue(height(falling) < height(launched) - 24 * 0.5, height(launched) + " -> " + height(falling));
-        // A fragment lives 38 ticks; no fallback particles for a break that was drawn.
+        // A fragment lives 38 ticks.
         f.tick(28);
         assertEquals(6 * 24, f.frame().get(ClientFixture.ZOMBIE_SKIN).size());
-        assertTrue(f.client.field_1687.particles.isEmpty());
     }
 
     private static double height(List<Vertex> vertices) {

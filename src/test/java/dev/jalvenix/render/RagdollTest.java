@@ -6,13 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.jalvenix.client.ClientFixture;
 import dev.jalvenix.client.RagdollClient;
 import java.util.List;
-import net.minecraft.PlainMob;
-import net.minecraft.class_1299;
-import net.minecraft.class_1569;
-import net.minecraft.class_1937;
-import net.minecraft.class_2960;
 import net.minecraft.class_4608;
-import net.minecraft.class_897;
 import net.minecraft.class_4597.Vertex;
 import org.junit.jupiter.api.Test;
 
@@ -21,29 +15,14 @@ import org.junit.jupiter.api.Test;
  * ragdoll instead of its model; it falls, settles, disperses into tiles sized by its skin, and is gone at 140 ticks.
  */
 class RagdollTest {
-    /** A hostile mob drawn as the zombie is (the stand-in's mobs are not marked hostile). */
-    static final class Ghoul extends PlainMob implements class_1569 {
-        Ghoul(class_1299<? extends PlainMob> type, class_1937 world) {
-            super(type, world);
-        }
-    }
-
-    static final class_1299<Ghoul> GHOUL = new class_1299<>(new class_2960("test", "ghoul"), 0.6F, 1.95F, 20, Ghoul::new);
-
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     void aDeadMonsterFallsAsARagdoll() {
         ClientFixture f = new ClientFixture();
-        f.client.method_1561().register((class_1299) GHOUL, (class_897) f.client.method_1561().method_3953(f.copy(f.zombie)));
-        f.zombie.discard();
-        Ghoul ghoul = GHOUL.create(f.server);
-        f.server.spawnEntity(ghoul);
-        f.tick(1);
-        ghoul.method_6033(1);
-        f.player.method_7324(ghoul);
+        f.zombie.method_6033(1);
+        f.zombie.method_5643(f.server.method_48963().method_48813(), 2);
         f.tick(2);
         List<Vertex> fallen = f.frame().get(ClientFixture.ZOMBIE_SKIN);
-        assertTrue(RagdollClient.replaced(f.copy(ghoul)));
+        assertTrue(RagdollClient.replaced(f.copy(f.zombie)));
         // All seven boxes, drawn by the ragdoll without the dying model's red tint.
         assertEquals(7 * 24, fallen.size());
         assertTrue(fallen.stream().allMatch(v -> v.overlay() == class_4608.field_21444));

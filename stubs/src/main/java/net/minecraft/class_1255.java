@@ -1,8 +1,5 @@
 // Stand-in for Minecraft 1.20.1's ReentrantThreadExecutor (class_1255, intermediary name), written from the mod's calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_1255<R extends Runnable> implements java.util.concurrent.Executor {
 }

@@ -255,7 +255,7 @@ public abstract class class_1297 implements AttachmentTarget {
     }
 
     public class_4050 getPose() {
-        return class_4050.STANDING;
+        return class_4050.field_18076;
     }
 
     public class_4048 method_18377(class_4050 pose) {

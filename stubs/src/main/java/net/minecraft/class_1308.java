@@ -18,7 +18,7 @@ public abstract class class_1308 extends class_1309 {
 
     @Override
     public class_1306 method_6068() {
-        return leftHanded ? class_1306.field_6182 : class_1306.RIGHT;
+        return leftHanded ? class_1306.field_6182 : class_1306.field_6183;
     }
 
     /** setAiDisabled */

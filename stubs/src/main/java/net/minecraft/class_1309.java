@@ -174,7 +174,7 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public class_1306 method_6068() {
-        return class_1306.RIGHT;
+        return class_1306.field_6183;
     }
 
     public class_1799 method_5998(class_1268 hand) {
@@ -211,7 +211,7 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public class_1310 method_6046() {
-        return class_1310.DEFAULT;
+        return class_1310.field_6290;
     }
 
     public boolean method_6109() {

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1's SheepEntity (class_1472, intermediary name), written from the mod's calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1472 extends class_1308 {
     public class_1472(class_1299<? extends class_1472> type, class_1937 world) {
         super(type, world);

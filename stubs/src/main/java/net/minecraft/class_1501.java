@@ -1,8 +1,5 @@
-// Stand-in for Minecraft 1.20.1's LlamaEntity ? (class_1501, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's LlamaEntity (class_1501, intermediary name), written from the mod's calls.
 package net.minecraft;
-
-import java.util.*;
-import java.util.function.*;
 
 public class class_1501 extends class_1308 {
     public class_1501(class_1299<? extends class_1501> type, class_1937 world) {

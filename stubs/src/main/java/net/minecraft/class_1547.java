@@ -2,9 +2,6 @@
 // stray and wither skeleton types.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1547 extends class_1308 implements class_1569 {
     public class_1547(class_1299<? extends class_1547> type, class_1937 world) {
         super(type, world);

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft 1.20.1's IllusionerEntity ? (class_1581, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's IllusionerEntity (class_1581, intermediary name), written from the mod's calls.
 package net.minecraft;
-
-import java.util.*;
-import java.util.function.*;
 
 public class class_1581 extends class_1308 implements class_1569 {
     public class_1581(class_1299<? extends class_1581> type, class_1937 world) {

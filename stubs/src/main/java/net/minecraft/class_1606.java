@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ShulkerEntity (class_1606, intermediary name), attached to a face, its shell open or closed.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1606 extends class_1308 implements class_1569 {
     public class_1606(class_1299<? extends class_1606> type, class_1937 world) {
         super(type, world);

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1's PlayerAbilities (class_1656, intermediary name), written from the mod's calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1656 {
     public boolean field_7480;
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1's AxeItem (class_1743, intermediary name), written from the mod's calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1743 extends class_1792 {
     public class_1743(String id) {
         super(id);

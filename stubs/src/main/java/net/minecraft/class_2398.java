@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ParticleTypes (class_2398, intermediary name), written from the mod's calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_2398 {
     public static class_2400 field_11203;
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's Language (class_2477, intermediary name): the English strings of every
-// assets/<namespace>/lang/en_us.json on the class path, plus the few vanilla names the tests use.
+// assets/<namespace>/lang/en_us.json on the class path.
 package net.minecraft;
 
 import com.google.gson.JsonParser;
@@ -24,7 +24,7 @@ import java.util.stream.Stream;
 public class class_2477 {
     private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?([s%])");
     private static class_2477 instance;
-    private final Map<String, String> strings = new HashMap<>(Map.of("entity.minecraft.zombie", "Zombie"));
+    private final Map<String, String> strings = new HashMap<>();
 
     private class_2477() {
         ClassLoader loader = ClassLoader.getSystemClassLoader();

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_4050 {
-    STANDING, SWIMMING, SLEEPING, DYING
+    field_18076
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1's MemoryModuleType (class_4140, intermediary name), written from the mod's calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_4140<U> {
     public static class_4140<?> field_38858;
 }

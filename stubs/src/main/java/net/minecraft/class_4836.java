@@ -1,8 +1,5 @@
-// Stand-in for Minecraft 1.20.1's PiglinEntity ? (class_4836, intermediary name), written from the mod's calls.
+// Stand-in for Minecraft 1.20.1's PiglinEntity (class_4836, intermediary name), written from the mod's calls.
 package net.minecraft;
-
-import java.util.*;
-import java.util.function.*;
 
 public class class_4836 extends class_1308 implements class_1569 {
     public class_4836(class_1299<? extends class_4836> type, class_1937 world) {

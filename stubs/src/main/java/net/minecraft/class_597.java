@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1's QuadrupedEntityModel (class_597, intermediary name), written from the mod's calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_597<T extends class_1297> extends class_583<T> {
 
     protected final class_630 field_3535;

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ArmorFeatureRenderer (class_970, intermediary name), written from the mod's calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_970 {
 
     private final class_572<?> field_4830;

@@ -1,8 +1,5 @@
 // Stand-in for Minecraft 1.20.1's MinecraftServer (MinecraftServer, intermediary name), written from the mod's calls.
 package net.minecraft.server;
 
-import java.util.*;
-import java.util.function.*;
-
 public class MinecraftServer {
 }

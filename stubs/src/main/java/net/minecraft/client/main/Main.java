@@ -4,6 +4,8 @@
 package net.minecraft.client.main;
 
 import dev.monsterhunterenchantment.api.HuntEnchantments;
+import java.util.Collection;
+import java.util.List;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
@@ -25,8 +27,8 @@ public final class Main {
 
     public static void main(String[] args) {
         FabricLoaderImpl.runClient();
-        System.out.println("Server channels: " + ServerPlayNetworking.getGlobalReceivers());
-        System.out.println("Client channels: " + ClientPlayNetworking.getGlobalReceivers());
+        System.out.println("Server channels: " + sorted(ServerPlayNetworking.getGlobalReceivers()));
+        System.out.println("Client channels: " + sorted(ClientPlayNetworking.getGlobalReceivers()));
 
         class_3218 world = new class_3218();
         PlainMob zombie = class_1299.field_6051.create(world);
@@ -45,14 +47,19 @@ public final class Main {
         class_243 look = new class_243(0.28, 1.2, 0.3).method_1020(player.method_33571());
         player.yaw = (float) Math.toDegrees(Math.atan2(-look.field_1352, look.field_1350));
         player.pitch = (float) Math.toDegrees(-Math.atan2(look.field_1351, Math.hypot(look.field_1352, look.field_1350)));
+        Object maximum = mod("remainingHealth", zombie, "left_arm");
         for (int strike = 1; strike <= 10 && !mod("lostParts", zombie).toString().contains("left_arm"); strike++) {
             player.method_7324(zombie);
-            System.out.printf("Strike %d: left arm %.1f of 20.0, zombie health %.1f%n", strike,
-                    mod("remainingHealth", zombie, "left_arm"), zombie.method_6032());
+            System.out.printf("Strike %d: left arm %.1f of %.1f, zombie health %.1f%n", strike,
+                    mod("remainingHealth", zombie, "left_arm"), maximum, zombie.method_6032());
         }
         for (int tick = 0; tick < 20; tick++) client.field_1687.tick();
         System.out.println("Lost parts: " + mod("lostParts", zombie) + ", zombie alive: " + zombie.method_5805());
         client.render(320, 240).texts.forEach(text -> System.out.println("Client drew: " + text.text()));
+    }
+
+    private static List<String> sorted(Collection<?> channels) {
+        return channels.stream().map(Object::toString).sorted().toList();
     }
 
     /** Asks the mod's LimbCombat (the game knows the mod only at run time). */
