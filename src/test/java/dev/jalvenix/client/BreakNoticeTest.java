@@ -16,6 +16,8 @@ class BreakNoticeTest {
     @Test
     void breaksShowCardsBelowToasts() throws Exception {
         ClientFixture f = new ClientFixture();
+        // Another player, earlier in the world's list, sees the same breaks without their notices.
+        f.server.entities().add(0, ClientFixture.player(f.server, 2, 0));
         f.client.method_1566().show(2);
         try {
             f.strike(0.45, 0.55, 0);

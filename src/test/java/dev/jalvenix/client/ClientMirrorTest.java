@@ -1,6 +1,7 @@
 package dev.jalvenix.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Set;
@@ -20,11 +21,12 @@ class ClientMirrorTest {
         class_1309 copy = f.copy(f.zombie);
         assertEquals(Set.of("left_leg", "right_leg"), LimbClient.lostParts(copy));
         assertEquals(1.95 * 0.38, copy.method_17682(), 1e-4, "the legless copy crawls");
-        // Nobody drew the two breaks: each gets its four fallback particles 8 ticks after it arrived.
+        // Nobody drew the two breaks: each gets its four fallback puffs 8 ticks after it arrived.
         f.tick(7);
         assertEquals(List.of(), f.client.field_1687.particles);
         f.tick(1);
         assertEquals(8, f.client.field_1687.particles.size());
+        assertTrue(f.client.field_1687.particles.stream().allMatch(particle -> particle.startsWith("minecraft:poof at ")));
 
         // A legless zombie loaded from its save enters the world: its copy loads (ENTITY_LOAD) already crawling.
         class_1309 loaded = class_1299.field_6051.create(f.server);

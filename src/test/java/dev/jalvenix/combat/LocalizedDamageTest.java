@@ -3,13 +3,19 @@ package dev.jalvenix.combat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.jalvenix.profiles.LimbPart;
+import dev.jalvenix.profiles.LimbProfiles;
+import java.util.List;
 import java.util.Set;
 import net.minecraft.PlainMob;
 import net.minecraft.class_1299;
+import net.minecraft.class_1309;
 import net.minecraft.class_1667;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2680;
+import net.minecraft.class_638;
+import net.minecraft.class_7260;
 import org.junit.jupiter.api.Test;
 
 /** Issue 4 job 1: hits land on the part they touch. */
@@ -31,6 +37,34 @@ class LocalizedDamageTest {
         arena.strike(zombie, 0, 1.7, 0.3);
         assertEquals(16, Arena.left(zombie, "head"));
         assertEquals(20 - 4 * 1.4, zombie.method_6032(), 1e-5);
+    }
+
+    @Test
+    void theWardensCoreTakesHitsOnlyWhileItBooms() {
+        zombie.setPos(5, 0, 0);
+        class_7260 warden = (class_7260) arena.spawn(class_1299.method_5898("minecraft:warden").orElseThrow(), 0, 0, 0);
+        class_243 core = LimbProfiles.worldPosition(warden, new class_243(0, 0.56, 0.3), false);
+        // Each blow aims at the core through the front of the torso, with the warden back where it stood.
+        Runnable strike = () -> {
+            warden.setPos(0, 0, 0);
+            arena.strike(warden, core.field_1352, core.field_1351, core.field_1350);
+        };
+        class_638 client = new class_638(arena.world);
+        client.sync();
+        class_1309 seen = (class_1309) client.method_8469(warden.method_5628());
+        LimbPart part = LimbProfiles.get(seen).part("core");
+        strike.run();
+        assertEquals(List.of(746.0, 500.0, false),
+                List.of(Arena.left(warden, "torso"), Arena.left(warden, "core"), LimbProfiles.exposed(seen, part)));
+        // While it booms its core stands out in front of the torso, on the server and on the client.
+        warden.sonicBoom();
+        client.tick();
+        strike.run();
+        assertEquals(List.of(746.0, 496.0, true),
+                List.of(Arena.left(warden, "torso"), Arena.left(warden, "core"), LimbProfiles.exposed(seen, part)));
+        arena.tick(59);
+        strike.run();
+        assertEquals(List.of(742.0, 496.0), List.of(Arena.left(warden, "torso"), Arena.left(warden, "core")));
     }
 
     @Test

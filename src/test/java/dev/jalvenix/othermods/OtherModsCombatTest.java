@@ -57,6 +57,7 @@ class OtherModsCombatTest {
     /** Job 1: slices through the slicing mod's SliceCombat land on limbs. */
     @Test
     void slicesLandOnLimbs() {
+        arena.player.field_13987 = new class_3244();
         class_1282 source = arena.world.method_48963().playerAttack(arena.player);
         // A level slash at the zombie's arms gives both arms and the torso the full 4 each.
         class_243 arm = aim(arena.player, zombie, 0.6, 0.55, 0);
@@ -131,11 +132,13 @@ class OtherModsCombatTest {
         arena.strike(wildfire, 0, 1, 0);
         assertEquals(List.of(new LimbFeedbackPacket.Part("shield_4", 0, 12.5, true, false, 12.5)),
                 LimbFeedbackPacket.read(last(LimbFeedbackPacket.DETAILS_ID, arena.player), true).parts());
-        // A client's Wildfire posed by its model: each of the four shields gives five strips.
-        WildfireEntity seen = WildfireEntity.TYPE.create(new class_638(arena.world));
+        // A client's Wildfire posed by its model: each of the three shields left gives five strips; the broken one none.
+        class_638 client = new class_638(arena.world);
+        client.sync();
+        WildfireEntity seen = (WildfireEntity) client.method_8469(wildfire.method_5628());
         new WildfireEntityModel<>().method_2819(seen, 0, 0, 10, 0, 0);
         LimbProfile profile = LimbProfiles.get(seen);
-        assertEquals(List.of(5, 5, 5, 5), List.of("shield_1", "shield_2", "shield_3", "shield_4").stream()
+        assertEquals(List.of(5, 5, 5, 0), List.of("shield_1", "shield_2", "shield_3", "shield_4").stream()
                 .map(id -> WildfireShields.regions(seen, profile.part(id)).size()).toList());
     }
 

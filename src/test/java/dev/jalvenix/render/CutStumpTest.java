@@ -7,8 +7,12 @@ import dev.arcslice.SliceCombat;
 import dev.jalvenix.client.ClientFixture;
 import dev.jalvenix.combat.LimbCombat;
 import dev.jalvenix.profiles.LimbProfiles;
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import javax.imageio.ImageIO;
 import net.minecraft.class_1282;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
@@ -27,7 +31,7 @@ class CutStumpTest {
     private static final class_1921 CAPS = class_1921.method_24293(new class_2960("arc_slice", "textures/effect/white.png"), false);
 
     @Test
-    void cutsLeaveCappedStumps() {
+    void cutsLeaveCappedStumps() throws Exception {
         ClientFixture f = new ClientFixture();
         f.strike(0, 0.6, 0);
         f.strike(0, 0.6, 0);
@@ -43,6 +47,21 @@ class CutStumpTest {
         frame = f.frame();
         assertEquals(4 * 24 + 20, frame.get(ClientFixture.ZOMBIE_SKIN).size());
         assertEquals(24, frame.get(CAPS).size());
+        // Skin samples are kept until a resource reload: a red skin put in place colours the cap only after one.
+        Path skin = Path.of(CutStumpTest.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                .resolve("assets/minecraft/textures/entity/zombie/zombie.png");
+        Files.createDirectories(skin.getParent());
+        BufferedImage red = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+        red.setRGB(0, 0, 0xC02020);
+        ImageIO.write(red, "png", skin.toFile());
+        try {
+            assertTrue(f.frame().get(CAPS).stream().allMatch(v -> v.green() > 2 * v.red()));
+            f.client.method_1521();
+            assertTrue(f.frame().get(CAPS).stream().allMatch(v -> v.red() > 2 * v.green()));
+        } finally {
+            Files.delete(skin);
+            f.client.method_1521();
+        }
 
         class_1309 dummy = (class_1309) class_1299.method_5898("dummmmmmy:target_dummy").orElseThrow().create(f.server);
         dummy.setPos(-1.5, 0, 0);

@@ -40,6 +40,14 @@ public abstract class class_1297 implements AttachmentTarget {
         this.dimensions = type.dimensions();
     }
 
+    /** Stand-in for the tracked data and updates the game sends to clients: carries them onto this entity's copy. */
+    public void syncTo(class_1297 copy) {
+    }
+
+    /** handleStatus: an entity status the server sent to this client copy. */
+    public void method_5711(byte status) {
+    }
+
     /** A client's copy of a server entity takes the server's id and UUID. */
     public void copyIdentity(class_1297 other) {
         this.id = other.id;

@@ -21,6 +21,13 @@ public abstract class class_1308 extends class_1309 {
         return leftHanded ? class_1306.field_6182 : class_1306.field_6183;
     }
 
+    /** The main arm is tracked data. */
+    @Override
+    public void syncTo(class_1297 copy) {
+        super.syncTo(copy);
+        if (copy instanceof class_1308 mob) mob.leftHanded = leftHanded;
+    }
+
     /** setAiDisabled */
     public void method_5977(boolean aiDisabled) {
         this.aiDisabled = aiDisabled;

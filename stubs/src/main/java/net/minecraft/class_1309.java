@@ -8,6 +8,7 @@ import java.util.*;
 public abstract class class_1309 extends class_1297 {
     private final Map<class_1320, class_1324> attributes = new HashMap<>();
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
+    private final class_4095<?> brain = new class_4095<>();
     private final Set<class_1291> effects = new HashSet<>();
     private float health;
     private class_1268 activeHand;
@@ -198,6 +199,15 @@ public abstract class class_1309 extends class_1297 {
         equipment.put(slot, stack);
     }
 
+    /** Equipment updates: the copy holds what this entity holds. */
+    @Override
+    public void syncTo(class_1297 copy) {
+        super.syncTo(copy);
+        if (!(copy instanceof class_1309 living)) return;
+        living.equipment.clear();
+        living.equipment.putAll(equipment);
+    }
+
     public void method_6021() {
         activeHand = null;
     }
@@ -219,6 +229,6 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public class_4095<?> method_18868() {
-        return new class_4095<>();
+        return brain;
     }
 }

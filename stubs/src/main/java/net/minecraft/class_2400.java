@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_2400 extends class_2396<class_2400> implements class_2394 {
+    /** As the game's asString: the type's id in the particle type registry. */
+    @Override
+    public String toString() {
+        return String.valueOf(class_7923.field_41180.method_10221(this));
+    }
 }

@@ -4,9 +4,11 @@
 // key with doAttack (method_1536), which the mod wraps.
 package net.minecraft;
 
+import java.util.concurrent.CompletableFuture;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 
 public class class_310 extends class_1255<Runnable> {
     private static class_310 instance;
@@ -93,6 +95,13 @@ public class class_310 extends class_1255<Runnable> {
 
     public class_3300 method_1478() {
         return resources;
+    }
+
+    /** reloadResources: the client's resource reload listeners run with its resource manager (also once at start,
+     *  when the loader has initialized the mods). */
+    public CompletableFuture<Void> method_1521() {
+        ResourceManagerHelper.get(class_3264.field_14188).reload(resources);
+        return CompletableFuture.completedFuture(null);
     }
 
     /** Tasks run at once on the calling thread, which stands for the client thread. */

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ServerWorld (class_3218, intermediary name): the server side of the stand-in world;
 // a server player starts tracking every entity that shares its world (no view distance), once per pair; particles
-// it spawns go to its clients as messages.
+// it spawns and entity statuses it sends go to its clients as messages.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -29,6 +29,17 @@ public class class_3218 extends class_1937 {
         for (int i = 0; i < count; i++) method_8406(particle, x, y, z, dx, dy, dz);
         particleMessages.add(new ParticleMessage(particle, new class_243(x, y, z), count, new class_243(dx, dy, dz), speed));
         return count;
+    }
+
+    /** The entity status messages sent to the clients, in order. */
+    public final List<StatusMessage> statusMessages = new ArrayList<>();
+
+    /** sendEntityStatus: the clients' copies of the entity handle the status. */
+    public void method_8421(class_1297 entity, byte status) {
+        statusMessages.add(new StatusMessage(entity, status));
+    }
+
+    public record StatusMessage(class_1297 entity, byte status) {
     }
 
     /** A spawn-particles message: count particles spread by delta around pos, moving at up to speed (count 0: one, moving along delta). */

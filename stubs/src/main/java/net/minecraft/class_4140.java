@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public class class_4140<U> {
-    public static class_4140<?> field_38858;
+    /** The memory a warden holds while it sonic-booms (class_7260). */
+    public static final class_4140<?> field_38858 = new class_4140<>();
 }

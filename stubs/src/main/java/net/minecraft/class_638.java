@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.20.1's ClientWorld (class_638, intermediary name): the client's copy of one server world.
 // Each server entity gets a copy made from its type, with its id and UUID; sync() plays the part of the entity
-// tracker's packets, tick() advances the server world and then this one, and its particles. Particles added here are
-// made by the factory registered for their type.
+// tracker's packets, tick() advances the server world and then this one, its particles and entity statuses.
+// Particles added here are made by the factory registered for their type.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -23,6 +23,7 @@ public class class_638 extends class_1937 {
     public final List<class_703> liveParticles = new ArrayList<>();
     private final Random random = new Random();
     private int particlesSeen;
+    private int statusesSeen;
 
     public class_638(class_3218 server) {
         super(true);
@@ -67,6 +68,15 @@ public class class_638 extends class_1937 {
         }
     }
 
+    /** The copies of the entities of the server's status messages not seen yet handle their statuses. */
+    private void receiveStatuses() {
+        List<class_3218.StatusMessage> messages = server.statusMessages;
+        for (; statusesSeen < messages.size(); statusesSeen++) {
+            class_1297 copy = copies.get(messages.get(statusesSeen).entity());
+            if (copy != null) copy.method_5711(messages.get(statusesSeen).status());
+        }
+    }
+
     /** Server entities new to this world get a copy; copies of removed ones leave (ENTITY_UNLOAD); the rest follow. */
     public void sync() {
         for (class_1297 entity : server.entities()) {
@@ -84,7 +94,7 @@ public class class_638 extends class_1937 {
         });
     }
 
-    /** Position, look, ground contact, visibility and, for living entities, health and body yaw. */
+    /** Position, look, ground contact, visibility, for living entities health and body yaw, then tracked data. */
     private static void follow(class_1297 source, class_1297 copy) {
         copy.setPos(source.pos.field_1352, source.pos.field_1351, source.pos.field_1350);
         copy.yaw = source.yaw;
@@ -96,6 +106,7 @@ public class class_638 extends class_1937 {
             to.field_6283 = from.field_6283;
             to.field_6220 = from.field_6220;
         }
+        source.syncTo(copy);
     }
 
     /** addParticle: a particle of a simple type (its own effect) is made by its type's factory, which gets a sprite set. */
@@ -118,6 +129,7 @@ public class class_638 extends class_1937 {
         server.tick();
         sync();
         receiveParticles();
+        receiveStatuses();
         super.tick();
         ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
         liveParticles.removeIf(particle -> {

@@ -30,6 +30,7 @@ import net.fabricmc.loader.api.Version;
 import net.fabricmc.loader.api.VersionParsingException;
 import net.fabricmc.loader.api.metadata.ModMetadata;
 import net.fabricmc.loader.impl.launch.MixinAgent;
+import net.minecraft.class_310;
 
 public final class FabricLoaderImpl implements FabricLoader, MappingResolver {
     private static FabricLoaderImpl instance;
@@ -105,12 +106,14 @@ public final class FabricLoaderImpl implements FabricLoader, MappingResolver {
         checkMixins();
     }
 
-    /** Runs the "main" entrypoints if not yet done, then each mod's "client" entrypoints, once per JVM. */
+    /** Runs the "main" entrypoints if not yet done, then each mod's "client" entrypoints, once per JVM; then the
+     *  client loads its resources. */
     public static synchronized void runClient() {
         runMain();
         if (clientDone) return;
         clientDone = true;
         for (Mod mod : get().mods.values()) for (String name : mod.client()) ((ClientModInitializer) create(name)).onInitializeClient();
+        class_310.method_1551().method_1521();
         checkMixins();
     }
 

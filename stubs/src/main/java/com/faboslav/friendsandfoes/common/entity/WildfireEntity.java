@@ -5,6 +5,7 @@ package com.faboslav.friendsandfoes.common.entity;
 
 import net.minecraft.PlainMob;
 import net.minecraft.class_1282;
+import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1937;
 import net.minecraft.class_2960;
@@ -22,6 +23,13 @@ public class WildfireEntity extends PlainMob {
 
     public int getActiveShieldsCount() {
         return activeShields;
+    }
+
+    /** The active shield count is tracked data. */
+    @Override
+    public void syncTo(class_1297 copy) {
+        super.syncTo(copy);
+        if (copy instanceof WildfireEntity wildfire) wildfire.activeShields = activeShields;
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for Fabric API's ServerPlayNetworking (pre-1.20.5 Identifier/PacketByteBuf API): server receivers, and
-// sends delivered in the same JVM to the client's receivers.
+// sends to the client's own player delivered in the same JVM to the client's receivers.
 package net.fabricmc.fabric.api.networking.v1;
 
 import io.netty.buffer.ByteBufUtil;
@@ -11,8 +11,10 @@ import java.util.Set;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
+import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayNetworking {
@@ -32,18 +34,26 @@ public final class ServerPlayNetworking {
         return Set.copyOf(RECEIVERS.keySet());
     }
 
-    /** True when the client registered a receiver for the channel. */
+    /** True when the player is connected and its client registered a receiver for the channel (every client here
+     *  runs the client that registered its receivers in ClientPlayNetworking). */
     public static boolean canSend(class_3222 player, class_2960 channel) {
-        return ClientPlayNetworking.getGlobalReceivers().contains(channel);
+        return player.field_13987 != null && ClientPlayNetworking.getGlobalReceivers().contains(channel);
     }
 
-    /** Records the packet, then hands a copy read from its start to the client's receiver for the channel. */
+    /** Records the packet; one sent to the client's own player is handed, read from its start, to its receiver. */
     public static void send(class_3222 player, class_2960 channel, class_2540 buf) {
         byte[] bytes = ByteBufUtil.getBytes(buf);
         SENT.add(new Sent(player, channel, bytes));
+        if (!isClient(player)) return;
         class_2540 copy = new class_2540();
         copy.writeBytes(bytes);
         ClientPlayNetworking.receive(channel, copy);
+    }
+
+    /** The only player with a client here: the one whose copy the client plays as. */
+    private static boolean isClient(class_3222 player) {
+        class_746 own = class_310.method_1551().field_1724;
+        return own != null && own.method_5667().equals(player.method_5667());
     }
 
     /** One packet sent to a player: its channel and payload. */
