@@ -832,7 +832,7 @@ public final class LimbClient implements ClientModInitializer {
     private static net.minecraft.class_243 fragmentDirection(Scope scope, LimbModelBindings.Part part,
                                                              PendingBreak pending, net.minecraft.class_243 origin) {
         // Fly horizontally away from the hit origin, or sideways from the body when that is undefined.
-        net.minecraft.class_243 direction = pending.packet.origin().method_1020(origin).method_18805(1.0D, 0.0D, 1.0D).method_1029();
+        net.minecraft.class_243 direction = origin.method_1020(pending.packet.origin()).method_18805(1.0D, 0.0D, 1.0D).method_1029();
         if (direction.method_1027() >= 0.5D) return direction;
         float yaw = (float) Math.toRadians(scope.entity.method_43078());
         // Right-side parts go to -x and others to +x with a 0.35 z bias, turned by the entity's

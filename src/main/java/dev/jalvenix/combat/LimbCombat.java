@@ -530,6 +530,9 @@ public final class LimbCombat {
 		double before = frame.state.fraction(id);
 		double consumed = frame.state.damage(id, maximum, damage, 0D);
 		if (consumed <= 0D) {
+			// A lethal part already at zero counts as broken again, so a fatal hit on it still
+			// takes it off.
+			if (before == 0D && part.lethal()) frame.broken.putIfAbsent(id, part);
 			return 0D;
 		}
 		frame.consumed += consumed;
@@ -537,8 +540,7 @@ public final class LimbCombat {
 		// from before this hit. Insertion order is damage order, which feedback and fatal
 		// reporting rely on.
 		frame.previousFractions.putIfAbsent(id, before);
-		// A part is recorded as broken once, when it first reaches exactly zero, in the order
-		// parts broke.
+		// A part is recorded as broken when it reaches exactly zero, in the order parts broke.
 		if (frame.state.fraction(id) == 0D) {
 			frame.broken.putIfAbsent(id, part);
 		}

@@ -44,6 +44,10 @@ class BreakingTest {
         arena.player.attackDamage = 20;
         arena.strike(other, 0, 1.7, 0.3);
         assertEquals(Set.of("head"), Set.copyOf(LimbCombat.lostParts(other)));
+        // A head broken earlier comes off with the blow that kills through it.
+        arena.strike(zombie, 0, 1.7, 0.3);
+        assertTrue(zombie.method_29504());
+        assertEquals(Set.of("head"), Set.copyOf(LimbCombat.lostParts(zombie)));
     }
 
     @Test
