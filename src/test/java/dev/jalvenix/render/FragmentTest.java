@@ -46,6 +46,6 @@ class FragmentTest {
     }
 
     private static double height(List<Vertex> vertices) {
-        return vertices.stream().mapToDouble(Vertex::y).sum();
+        return sum(vertices, Vertex::y);
     }
 }
