@@ -392,7 +392,7 @@ public final class LimbAim {
         // Fully opaque for the first 70 ms, then fading linearly to zero at 280 ms. At 175 ms the
         // factor is 105/210 = 0.5, giving alpha 127.
         int alpha = (int) (255.0D * Math.min(1.0D, (METER_FLASH_MS - ageMs) / 210.0D));
-        context.method_25294(barLeft + start, barY, barLeft + end, barY + 2, alpha << 24 | 0x00EE_DFB3);
+        context.method_25294(barLeft + start, barY, barLeft + end, barY + 2, alpha << 24 | GHOST_COLOR);
     }
 
     private static String feedbackLabel(LimbFeedbackPacket.Part part) {

@@ -583,9 +583,9 @@ public final class LimbClient implements ClientModInitializer {
         if (scope.pose == Pose.CRAWL) {
             // Offsets scale with method_17682() / 0.38. A value of 0.6 gives about 1.58, so y 0.29
             // and z 1.09, then a tilt of -83° ± 2.5°.
-            float standingHeight = entity.method_17682() / 0.38F;
-            matrices.method_22904(0.0D, standingHeight * 0.185D, standingHeight * 0.69D);
-            matrices.method_22907(class_7833.field_40714.rotationDegrees(-83.0F + scope.wiggle * 2.5F));
+            float standingHeight = entity.method_17682() / LimbProfiles.CRAWL_HEIGHT_SCALE;
+            matrices.method_22904(0.0D, standingHeight * LimbProfiles.CRAWL_LIFT, standingHeight * LimbProfiles.CRAWL_SHIFT);
+            matrices.method_22907(class_7833.field_40714.rotationDegrees(-LimbProfiles.CRAWL_ANGLE_DEGREES + scope.wiggle * 2.5F));
         } else {
             // The tilt leans away from the missing leg: -1 when the left leg is lost, 5° ± 2°. The
             // lift is applied only when method_24828() is true and only for positive wiggle.

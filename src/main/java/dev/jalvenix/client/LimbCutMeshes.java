@@ -181,7 +181,7 @@ final class LimbCutMeshes {
                         class_3532.method_16436(0.14, point.u, faceU),
                         class_3532.method_16436(0.14, point.v, faceV));
                     // -1 marks a failed sample and is skipped.
-                    if (color != -1) {
+                    if (color != ModelSkinColors.UNKNOWN) {
                         edges.add(new BoundaryColor(point.position, color));
                         average.add(color);
                     }
@@ -194,7 +194,7 @@ final class LimbCutMeshes {
                     BoundaryUv second = cross.get(1);
                     int middle = texture.sample(
                         (first.u + second.u) * 0.5, (first.v + second.v) * 0.5);
-                    if (middle != -1) {
+                    if (middle != ModelSkinColors.UNKNOWN) {
                         average.add(middle);
                         edges.add(new BoundaryColor(
                             first.position.method_35590(second.position, 0.5), middle));
@@ -203,7 +203,7 @@ final class LimbCutMeshes {
             }
         }
         int base = average.color();
-        return new SectionPigment(edges, base == -1 ? 0x8D7563 : base);
+        return new SectionPigment(edges, base == ModelSkinColors.UNKNOWN ? 0x8D7563 : base);
     }
 
     /* Splits a cap triangle around its centroid, colouring the rim and the centre separately. */

@@ -263,7 +263,7 @@ public final class LimbCombat {
 		return profile.parts().stream()
 				.filter(part -> state.fraction(part.id()) < 1.0D)
 				.filter(part -> !WildfireShields.nativePart(entity, part))
-				.limit(128L)
+				.limit(LimbFeedbackPacket.MAX_SNAPSHOT_PARTS)
 				.map(part -> feedbackPart(entity, profile, state, part,
 						profile.isWeakPoint(part) && LimbProfiles.exposed(entity, part)))
 				.toList();
@@ -738,17 +738,17 @@ public final class LimbCombat {
 							.comparing(LimbFeedbackPacket.Part::broken).reversed()
 							.thenComparing(Comparator
 									.comparing(LimbFeedbackPacket.Part::weakPoint).reversed()))
-					.limit(3L)
+					.limit(LimbFeedbackPacket.MAX_HIT_PARTS)
 					.toList();
 			// Counts damaged parts not shown, within the 128 cap: five damaged parts leave 2
 			// hidden.
-			int hidden = Math.min(128,
+			int hidden = Math.min(LimbFeedbackPacket.MAX_SNAPSHOT_PARTS,
 					frame.previousFractions.size()) - parts.size();
 			LimbFeedbackPacket.Focus focus = LimbFeedbackPacket.Focus.NONE;
 			if (frame.partbreaker && !frame.previousFractions.isEmpty()) {
 				Map<String, Boolean> parts_map = new LinkedHashMap<>();
 				frame.previousFractions.keySet().stream()
-						.limit(128L)
+						.limit(LimbFeedbackPacket.MAX_SNAPSHOT_PARTS)
 						.forEach(id -> parts_map.put(id,
 								frame.boostedParts != null && frame.boostedParts.contains(id)));
 				// The focus ends 40 ticks after this hit, the same window previousParts accepts

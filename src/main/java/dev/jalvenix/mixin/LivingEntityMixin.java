@@ -156,7 +156,7 @@ abstract class LivingEntityMixin implements LimbCarrier {
 		boolean crawling = entity.method_37908().field_9236 ? jalveNix$clientCrawling : LimbMotion.shouldCrawl(entity);
 		if (!crawling) return;
 		class_4048 dimensions = callback.getReturnValue();
-		callback.setReturnValue(class_4048.method_18384(dimensions.field_18067, dimensions.field_18068 * 0.38f));
+		callback.setReturnValue(class_4048.method_18384(dimensions.field_18067, dimensions.field_18068 * LimbMotion.CRAWL_HEIGHT));
 	}
 
 	@WrapMethod(method = "travel")

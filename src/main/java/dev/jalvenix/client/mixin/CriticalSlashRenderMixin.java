@@ -53,7 +53,7 @@ abstract class CriticalSlashRenderMixin {
 				float age = mark.jalveNix$glintAge(tick, tickDelta);
 				// The glint lasts 9 ticks from mark creation. A negative age means the mark isn't
 				// critical.
-				if (age < 0.0F || age >= 9.0F || mark.jalveNix$lines().isEmpty()) continue;
+				if (age < 0.0F || age >= CriticalSlashVisuals.GLOW_TICKS || mark.jalveNix$lines().isEmpty()) continue;
 
 				// Lines are turned by capture yaw minus frame yaw. The position passed to render
 				// is rotated by -yaw into that same frame.
