@@ -219,14 +219,14 @@ public final class RagdollPhysics {
         class_243 currentAxis = span.method_1027() < 1.0E-12 ? parent.restAxis : span.method_1029();
         class_243 rotatedOffset = align(child.restOffset, parent.restAxis, currentAxis);
         class_243 desiredStart = parent.start.position.method_1019(span.method_1021(child.anchor)).method_1019(rotatedOffset);
-        double parentSide = 1.0 - child.anchor;
-        double parentSide2 = child.anchor;
-        double inverseMass = child.weight + parent.weight * (parentSide * parentSide + parentSide2 * parentSide2);
+        double startShare = 1.0 - child.anchor;
+        double endShare = child.anchor;
+        double inverseMass = child.weight + parent.weight * (startShare * startShare + endShare * endShare);
         class_243 positional = child.start.position.method_1020(desiredStart).method_1021(0.820 / inverseMass);
 
         child.start.position = child.start.position.method_1020(positional.method_1021(child.weight));
-        parent.start.position = parent.start.position.method_1019(positional.method_1021(parent.weight * parentSide));
-        parent.end.position = parent.end.position.method_1019(positional.method_1021(parent.weight * parentSide2));
+        parent.start.position = parent.start.position.method_1019(positional.method_1021(parent.weight * startShare));
+        parent.end.position = parent.end.position.method_1019(positional.method_1021(parent.weight * endShare));
 
         class_243 desiredAxis = align(child.restAxis, parent.restAxis, currentAxis);
         class_243 childAxis = child.end.position.method_1020(child.start.position).method_1029();

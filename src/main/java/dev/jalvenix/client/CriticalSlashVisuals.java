@@ -72,19 +72,19 @@ public final class CriticalSlashVisuals {
         }
         // Pick the longest trace whose face points toward the camera.
         SliceMesh.Trace selected = null;
-        double longest = 0;
+        double longestSquared = 0;
         for (SliceMesh.Trace line : traces) {
             class_243 center = line.start().method_35590(line.end(), 0.5);
-            double length = line.start().method_1025(line.end());
+            double lengthSquared = line.start().method_1025(line.end());
             // A positive dot product means the trace normal faces the camera. Edge-on traces are
             // skipped.
-            if (length > longest && line.normal().method_1026(localCamera.method_1020(center)) > 0) {
+            if (lengthSquared > longestSquared && line.normal().method_1026(localCamera.method_1020(center)) > 0) {
                 selected = line;
-                longest = length;
+                longestSquared = lengthSquared;
             }
         }
         // A selected trace shorter than this is treated as having no visible trace.
-        if (selected == null || longest < 0.0001) {
+        if (selected == null || longestSquared < 0.0001) {
             return false;
         }
 
@@ -95,9 +95,9 @@ public final class CriticalSlashVisuals {
         // The glint is nudged 0.008 toward the camera so it sits in front of the cut face.
         class_243 lift = localCamera.method_1020(center).method_1029().method_1021(0.008);
         center = center.method_1019(lift);
-        // The half-length is capped at 0.11. For example, longest 0.16 gives sqrt 0.4 * 0.2 =
+        // The half-length is capped at 0.11. For example, longestSquared 0.16 gives sqrt 0.4 * 0.2 =
         // 0.08.
-        class_243 span = along.method_1021(Math.min(0.11, Math.sqrt(longest) * 0.2));
+        class_243 span = along.method_1021(Math.min(0.11, Math.sqrt(longestSquared) * 0.2));
         // The half-width is clamped to [0.005, 0.013]. For example, width 0.5 gives 0.0075.
         class_243 halfWidth = side.method_1021(Math.min(0.013, Math.max(0.005, width * 0.015)));
         class_243 left = center.method_1020(span);
@@ -138,7 +138,7 @@ public final class CriticalSlashVisuals {
 
     @Environment(EnvType.CLIENT)
     public interface Mark {
-        float jalveNix$glintAge(int entityId, float tickDelta);
+        float jalveNix$glintAge(int tick, float tickDelta);
 
         List<SliceMesh.Trace> jalveNix$lines();
 

@@ -472,11 +472,11 @@ public final class LimbAim {
                     player, eye, LimbProfiles.playerAttackRange(player)
                 );
                 Set<String> lost = LimbClient.lostParts(owner_part.field_7007);
-                LimbProfiles.Hit mirror_hit = LimbProfiles.locate(
+                LimbProfiles.Hit owner_hit = LimbProfiles.locate(
                     owner_part, eye, end, part -> !lost.contains(part.id())
                 );
-                return mirror_hit == null ? null
-                    : new AimTarget(owner_part.field_7007, mirror_hit.part(), false);
+                return owner_hit == null ? null
+                    : new AimTarget(owner_part.field_7007, owner_hit.part(), false);
             }
         }
         Contact contact = nearbyContact(client);

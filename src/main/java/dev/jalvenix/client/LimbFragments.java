@@ -109,11 +109,11 @@ final class LimbFragments {
         private boolean fixed;
         private boolean overflow;
 
-        Recorder(class_4587.class_4665 entityMatrix) {
+        Recorder(class_4587.class_4665 entry) {
             // Inverting the entry's matrices maps incoming positions and normals back out of that
             // entry's space.
-            this.localPosition = new Matrix4f(entityMatrix.method_23761()).invert();
-            this.localNormal = new Matrix3f(entityMatrix.method_23762()).invert();
+            this.localPosition = new Matrix4f(entry.method_23761()).invert();
+            this.localNormal = new Matrix3f(entry.method_23762()).invert();
         }
 
         boolean valid() {
@@ -326,16 +326,16 @@ final class LimbFragments {
             return Math.abs(requested - actual) > 1.0e-6;
         }
 
-        private Quaternionf rotation(float value) {
-            return new Quaternionf().rotationAxis(value, (float)this.axis.field_1352, (float)this.axis.field_1351, (float)this.axis.field_1350);
+        private Quaternionf rotation(float angle) {
+            return new Quaternionf().rotationAxis(angle, (float)this.axis.field_1352, (float)this.axis.field_1351, (float)this.axis.field_1350);
         }
 
         /**
-         * Box enclosing the mesh bounds rotated by value. Each half-extent sums the absolute
+         * Box enclosing the mesh bounds rotated by angle. Each half-extent sums the absolute
          * matrix terms weighted by the radius.
          */
-        private class_238 bounds(class_243 origin, float value) {
-            Matrix3f transform = new Matrix3f().rotation(rotation(value));
+        private class_238 bounds(class_243 origin, float angle) {
+            Matrix3f transform = new Matrix3f().rotation(rotation(angle));
             double xExtent = extent(transform.m00(), transform.m10(), transform.m20());
             double yExtent = extent(transform.m01(), transform.m11(), transform.m21());
             double zExtent = extent(transform.m02(), transform.m12(), transform.m22());

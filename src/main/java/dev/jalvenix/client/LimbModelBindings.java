@@ -104,14 +104,14 @@ final class LimbModelBindings {
         add(model.field_3398, originalSkin, "head");
         // field_3394 binds as head but never as detachable.
         add(model.field_3394, false, "head");
-        boolean hasArmorTorso = add(model.field_3391, originalSkin, "torso", "body");
+        boolean hasTorso = add(model.field_3391, originalSkin, "torso", "body");
         add(model.field_27433, originalSkin, "left_arm");
         add(model.field_3401, originalSkin, "right_arm");
         add(model.field_3397, originalSkin, "left_leg");
         add(model.field_3392, originalSkin, "right_leg");
         // A biped torso has no head part. It links only the two leg ids that bound.
         Torso bipedTorso = new Torso(null, lowerParts(model.field_3397, model.field_3392));
-        if (hasArmorTorso) this.torsos.put(model.field_3391, bipedTorso);
+        if (hasTorso) this.torsos.put(model.field_3391, bipedTorso);
         if (model instanceof class_591<?> player) {
             if (add(player.field_3483, false, "torso", "body")) {
                 this.torsos.put(player.field_3483, bipedTorso);

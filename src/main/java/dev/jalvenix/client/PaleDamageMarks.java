@@ -291,10 +291,10 @@ public final class PaleDamageMarks
 		return List.copyOf(traces);
 	}
 
-	private static double volume(class_630.class_628 part)
+	private static double volume(class_630.class_628 cuboid)
 	{
-		return (part.field_3648 - part.field_3645) * (part.field_3647 - part.field_3644)
-			* (part.field_3646 - part.field_3643);
+		return (cuboid.field_3648 - cuboid.field_3645) * (cuboid.field_3647 - cuboid.field_3644)
+			* (cuboid.field_3646 - cuboid.field_3643);
 	}
 
 	private static void draw(class_4588 output, class_4587.class_4665 entry,

@@ -132,9 +132,9 @@ public final class RagdollClient {
         snapshotMatrices.method_23760().method_23761().set(matrices.method_23760().method_23761());
         snapshotMatrices.method_23760().method_23762().set(matrices.method_23760().method_23762());
         try {
-            var meshes = RagdollCapture.capture(living.method_4038(), snapshotMatrices,
+            var capture = RagdollCapture.capture(living.method_4038(), snapshotMatrices,
                     snapshot -> original.call(renderer, entity, yaw, delta, snapshotMatrices, snapshot, light));
-            List<RagdollCapture.Part> parts = meshes.parts();
+            List<RagdollCapture.Part> parts = capture.parts();
             // Nothing was captured, so the mob renders normally. It stays in ATTEMPTED and is not
             // retried.
             if (parts.isEmpty()) {

@@ -55,9 +55,9 @@ final class RagdollDispersal {
                     LimbFragments.Vertex right = vertices.get(index + 1);
                     // Edges are taken from vertex 0 to vertex 1 and from vertex 0 to vertex 3.
                     // Vertex 2 is not read.
-                    LimbFragments.Vertex top = vertices.get(index + 3);
+                    LimbFragments.Vertex bottom = vertices.get(index + 3);
                     class_243 across = right.point().method_1020(origin.point());
-                    class_243 down = top.point().method_1020(origin.point());
+                    class_243 down = bottom.point().method_1020(origin.point());
                     // Skips faces whose first vertex has zero alpha, and degenerate faces whose
                     // edge cross product is near zero.
                     if (origin.alpha() == 0 || across.method_1036(down).method_1027() < 1.0E-12) {
@@ -72,8 +72,8 @@ final class RagdollDispersal {
                             origin,
                             right.u() - origin.u(),
                             right.v() - origin.v(),
-                            top.u() - origin.u(),
-                            top.v() - origin.v(),
+                            bottom.u() - origin.u(),
+                            bottom.v() - origin.v(),
                             size
                     ));
                 }

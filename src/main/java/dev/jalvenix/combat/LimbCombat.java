@@ -398,18 +398,18 @@ public final class LimbCombat {
 	 * before and 14 passed in, vanillaDamage is 6; a weak-point hit on a non-dummy with an
 	 * ordinary roll then gives 20 - 6 * 1.4 = 11.6.
 	 */
-	public static float subtractFromLimb(DamageFrame frame, float vanillaPart) {
+	public static float subtractFromLimb(DamageFrame frame, float vanillaRemaining) {
 		float before = frame.entity.method_6032();
-		float vanillaDamage = before - vanillaPart;
+		float vanillaDamage = before - vanillaRemaining;
 		if (vanillaDamage <= 0F || !Float.isFinite(vanillaDamage)) {
-			return vanillaPart;
+			return vanillaRemaining;
 		}
 		// finish reads effectiveDamage to decide rollback, strike recording and visuals; it stays
 		// 0 when the early return above is taken.
 		frame.effectiveDamage = vanillaDamage;
 		switch (frame.route.kind()) {
 			case SYSTEMIC -> {
-				return vanillaPart;
+				return vanillaRemaining;
 			}
 			case FALL -> {
 				double overflow = applyFallDamage(frame, vanillaDamage);
@@ -481,7 +481,7 @@ public final class LimbCombat {
 		}
 		// An exact multiplier of 1 returns vanilla's own value instead of recomputing it from
 		// floats.
-		return multiplier == 1.0D ? vanillaPart : (float) (before - vanillaDamage * multiplier);
+		return multiplier == 1.0D ? vanillaRemaining : (float) (before - vanillaDamage * multiplier);
 	}
 
 	private static double applyFallDamage(DamageFrame frame, double damage) {

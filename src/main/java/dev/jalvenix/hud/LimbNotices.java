@@ -95,22 +95,22 @@ public final class LimbNotices implements ClientModInitializer {
         // Nothing is queued while notices are off, when the packet does not ask for one, or when
         // no part broke.
         if (style == Style.OFF || !packet.showNotice() || packet.brokenPart().isEmpty()) return;
-        List<Consequence> notices = new ArrayList<>(2);
+        List<Consequence> consequences = new ArrayList<>(2);
         // A fatal break shows only the fatal line. Otherwise only zombie-type mobs get
         // consequences: one arm lost gives half melee and both give no melee. One leg gives hop
         // and both give crawl.
         if (packet.fatal()) {
-            notices.add(Consequence.FATAL);
+            consequences.add(Consequence.FATAL);
         } else if (ZOMBIE_RIGS.contains(packet.mobKey())) {
             int arms = countLost(packet.lostParts(), "left_arm", "right_arm");
             int legs = countLost(packet.lostParts(), "left_leg", "right_leg");
-            if (arms > 0) notices.add(arms == 1 ? Consequence.HALF_MELEE : Consequence.NO_MELEE);
-            if (legs > 0) notices.add(legs == 1 ? Consequence.HOP : Consequence.CRAWL);
+            if (arms > 0) consequences.add(arms == 1 ? Consequence.HALF_MELEE : Consequence.NO_MELEE);
+            if (legs > 0) consequences.add(legs == 1 ? Consequence.HOP : Consequence.CRAWL);
         }
         // "cut" needs both a clean cut and the broken part among the lost parts. Anything else
         // reads "break".
         String verb = packet.cleanCut() && packet.lostParts().contains(packet.brokenPart()) ? "cut" : "break";
-        push(new Notice(packet.mobKey(), packet.partKey(), packet.brokenPart(), verb, notices,
+        push(new Notice(packet.mobKey(), packet.partKey(), packet.brokenPart(), verb, consequences,
                 LimbAnatomyIcon.forBreak(packet), false));
     }
 

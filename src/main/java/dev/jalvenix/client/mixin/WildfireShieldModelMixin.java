@@ -74,9 +74,9 @@ abstract class WildfireShieldModelMixin {
 			}
 			List<LimbRegion> regions = new ArrayList<>(5);
 			// Each cuboid adds up to five strips to the same list.
-			shield.method_35745(transforms, (part, path, index, cuboid) -> jalveNix$shieldRegions(
+			shield.method_35745(transforms, (entry, path, index, cuboid) -> jalveNix$shieldRegions(
 				regions,
-				part.method_23761(),
+				entry.method_23761(),
 				cuboid,
 				target.method_17681(),
 				target.method_17682()
