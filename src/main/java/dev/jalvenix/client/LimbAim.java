@@ -112,8 +112,7 @@ public final class LimbAim {
         // Rows are 3 pixels shorter while a notice is active so that both fit.
         int tagHeight = font.field_2000 + (noticesAbove ? 5 : 8);
         int feedbackBottom = screenHeight - 48;
-        int lines = feedback.parts().size();
-        int visualLines = lines * tagHeight + 2;
+        int visualLines = feedback.parts().size() * tagHeight + 2;
         // Adds header space under the same condition drawFeedback uses to show a header, plus
         // footer space for parts the server left out.
         if (feedback.critical() || feedback.parts().size() + feedback.hiddenParts() > 1) visualLines += font.field_2000 + 4;

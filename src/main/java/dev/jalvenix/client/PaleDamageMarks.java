@@ -128,7 +128,7 @@ public final class PaleDamageMarks
 		if (target != null && entity.method_5805() && !entity.method_5767()
 			&& !RagdollCapture.active()
 			&& entity.method_5707(camera) <= RANGE_SQUARED
-			&& !((Object)buffers).getClass().getName().equals("dev.arcslice.client.ModelCapture"))
+			&& !buffers.getClass().getName().equals("dev.arcslice.client.ModelCapture"))
 		{
 			// Cached traces are keyed by part instances of the old model, so a model change
 			// rebuilds the bindings and drops them.

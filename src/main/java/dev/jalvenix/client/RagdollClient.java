@@ -4,6 +4,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
 import dev.jalvenix.RagdollPhysics;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +78,7 @@ public final class RagdollClient {
     private static final Map<UUID, Corpse> BODIES = new HashMap<>();
 
     // Entities whose capture was already tried, so each one is attempted at most once.
-    private static final Set<net.minecraft.class_1297> ATTEMPTED = Collections.newSetFromMap(new WeakHashMap<>());
+    private static final Set<class_1297> ATTEMPTED = Collections.newSetFromMap(new WeakHashMap<>());
 
     private RagdollClient() {
     }
@@ -143,8 +144,8 @@ public final class RagdollClient {
             // Captured points are relative to the render position. Adding the interpolated
             // position plus the renderer offset moves them into world coordinates.
             class_243 origin = entity.method_30950(delta).method_1019(rendererOffset);
-            java.util.List<RagdollPhysics.Segment> segments = new java.util.ArrayList<>(parts.size());
-            java.util.List<Rotation> rotations = new java.util.ArrayList<>(parts.size());
+            List<RagdollPhysics.Segment> segments = new ArrayList<>(parts.size());
+            List<Rotation> rotations = new ArrayList<>(parts.size());
             for (RagdollCapture.Part part : parts) {
                 segments.add(new RagdollPhysics.Segment(
                         part.start().method_1019(origin),
@@ -193,8 +194,8 @@ public final class RagdollClient {
      * Finds the smallest upward lift, optionally with a small horizontal nudge, that frees every
      * segment from blocks; returns an empty list when no such offset works.
      */
-    private static java.util.List<RagdollPhysics.Segment> clearInitialOverlap(
-            java.util.List<RagdollPhysics.Segment> segments,
+    private static List<RagdollPhysics.Segment> clearInitialOverlap(
+            List<RagdollPhysics.Segment> segments,
             class_638 world
     ) {
         class_243 best = clearanceOffset(segments, world, class_243.field_1353);
@@ -230,7 +231,7 @@ public final class RagdollClient {
             return segments;
         }
 
-        java.util.List<RagdollPhysics.Segment> clear = new java.util.ArrayList<>(segments.size());
+        List<RagdollPhysics.Segment> clear = new ArrayList<>(segments.size());
         for (RagdollPhysics.Segment segment : segments) {
             clear.add(new RagdollPhysics.Segment(
                     segment.start().method_1019(best),
@@ -243,7 +244,7 @@ public final class RagdollClient {
     }
 
     private static class_243 clearanceOffset(
-            java.util.List<RagdollPhysics.Segment> segments,
+            List<RagdollPhysics.Segment> segments,
             class_638 world,
             class_243 horizontal
     ) {
@@ -365,17 +366,17 @@ public final class RagdollClient {
     @Environment(EnvType.CLIENT)
     private static final class Corpse {
         private final class_1297 source;
-        private final java.util.List<RagdollCapture.Part> parts;
+        private final List<RagdollCapture.Part> parts;
         private final RagdollPhysics physics;
-        private final java.util.List<Rotation> rotations;
+        private final List<Rotation> rotations;
         private RagdollDispersal dispersal;
         private int age;
 
         private Corpse(
                 class_1297 source,
-                java.util.List<RagdollCapture.Part> parts,
+                List<RagdollCapture.Part> parts,
                 RagdollPhysics physics,
-                java.util.List<Rotation> rotations
+                List<Rotation> rotations
         ) {
             this.source = source;
             this.parts = parts;
@@ -404,7 +405,7 @@ public final class RagdollClient {
                     requested,
                     bounds(point, radius),
                     world,
-                    java.util.List.of()
+                    List.of()
             ));
             for (int index = 0; index < parts.size(); index++) {
                 // Partial ticks 0 and 1 give the segment direction before and after this step. The

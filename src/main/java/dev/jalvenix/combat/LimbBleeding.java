@@ -53,7 +53,7 @@ final class LimbBleeding {
 		// When the damage type is not in the world's registry, bleeding does nothing.
 		if (type.isEmpty()) return;
 
-		float pulse = mob.method_6063() / (float) PULSES_FROM_FULL_HEALTH;
+		float pulse = mob.method_6063() / PULSES_FROM_FULL_HEALTH;
 		float health = mob.method_6032();
 		// When the remaining health is within one pulse, deal slightly more than it so the pulse is lethal.
 		float amount = health <= pulse * 1.001F ? health + 0.001F : pulse;

@@ -24,10 +24,9 @@ abstract class EntityMovementMixin {
 			return;
 		}
 		movement = LimbMotion.movement(living, movement);
-		boolean collide = LimbMotion.collideDuringLanding(living);
 		// field_5960 is cleared only for this one call. The finally sets it back to true even if
 		// move throws.
-		if (collide) {
+		if (LimbMotion.collideDuringLanding(living)) {
 			entity.field_5960 = false;
 			try {
 				original.call(type, movement);
