@@ -23,8 +23,11 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
@@ -45,6 +48,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1921;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
+import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3532;
@@ -211,7 +215,7 @@ public final class LimbClient implements ClientModInitializer {
         WorldRenderEvents.END.register(context -> worldPass = false);
     }
 
-    private static void registerFeedbackReceiver(net.minecraft.class_2960 channel, boolean detailed) {
+    private static void registerFeedbackReceiver(class_2960 channel, boolean detailed) {
         ClientPlayNetworking.registerGlobalReceiver(channel, (client, handler, buffer, sender) -> {
             try {
                 LimbFeedbackPacket packet = LimbFeedbackPacket.read(buffer, detailed);
@@ -271,8 +275,8 @@ public final class LimbClient implements ClientModInitializer {
         LimbAim.onFeedback(packet);
     }
 
-    private static void registerStateReceiver(net.minecraft.class_2960 channel,
-                                              java.util.function.Function<net.minecraft.class_2540, LimbPacket> decoder) {
+    private static void registerStateReceiver(class_2960 channel,
+                                              Function<class_2540, LimbPacket> decoder) {
         ClientPlayNetworking.registerGlobalReceiver(channel, (client, handler, buffer, responseSender) -> {
             try {
                 LimbPacket packet = decoder.apply(buffer);
@@ -427,7 +431,7 @@ public final class LimbClient implements ClientModInitializer {
 
     private static void fallback(class_638 level, LimbPacket packet) {
         class_1297 camera = class_310.method_1551().method_1560();
-        net.minecraft.class_243 point = packet.origin();
+        class_243 point = packet.origin();
         // Torso breaks centre the particles on the entity at 0.55 of method_17682() rather than
         // the packet origin.
         class_1297 affected = TORSO.equals(packet.brokenPart()) ? level.method_8469(packet.entityId()) : null;
@@ -678,7 +682,7 @@ public final class LimbClient implements ClientModInitializer {
             // vector with no axis above 0.85 gives no stump.
             if (Math.abs(along.y) > 0.85D) direction = new class_243(0.0D, Math.signum(along.y), 0.0D);
             else if (Math.abs(along.z) > 0.85D) direction = new class_243(0.0D, 0.0D, Math.signum(along.z));
-            else return java.util.Optional.empty();
+            else return Optional.empty();
             // Converts the head pivot from sixteenths into the torso part's frame.
             Vector3f anchor = new Matrix4f(frame.method_23761()).invert().mul(matrices.method_23760().method_23761())
                 .transformPosition(head.field_3657 / 16.0F, head.field_3656 / 16.0F, head.field_3655 / 16.0F, new Vector3f());
@@ -729,7 +733,7 @@ public final class LimbClient implements ClientModInitializer {
         var pending = scope.detachedLayer == null ? null : scope.target.pendingBreak(part.id());
         if (pending != null) {
             LimbFragments.Mesh fragment = entityMesh(scope, frame, split.fragment());
-            net.minecraft.class_243 origin = scope.entity.method_30950(scope.tickDelta);
+            class_243 origin = scope.entity.method_30950(scope.tickDelta);
             // A failed add leaves the break unrendered, so a later frame can retry or tick falls
             // back.
             pending.rendered = FRAGMENTS.add(fragment, scope.detachedLayer,
@@ -794,7 +798,7 @@ public final class LimbClient implements ClientModInitializer {
                 light, overlay, red, green, blue, alpha, original);
             if (recorder.valid()) {
                 // The first capture in this Scope wins.
-                scope.torsoDrop.legs.putIfAbsent(part.id(), java.util.List.copyOf(recorder.vertices()));
+                scope.torsoDrop.legs.putIfAbsent(part.id(), List.copyOf(recorder.vertices()));
                 return;
             }
         }
@@ -803,7 +807,7 @@ public final class LimbClient implements ClientModInitializer {
         // Record the lost part relative to the entity and launch it as a fragment.
         LimbFragments.Recorder recorder = capturePart(scope, scope.base, matrices,
             light, overlay, red, green, blue, alpha, original);
-        net.minecraft.class_243 origin = scope.entity.method_30950(scope.tickDelta);
+        class_243 origin = scope.entity.method_30950(scope.tickDelta);
         pending.rendered = FRAGMENTS.add(recorder, scope.detachedLayer, origin,
             fragmentDirection(scope, part, pending, origin), scope.entity.method_5667());
         if (pending.rendered && TRACE) {
@@ -829,15 +833,15 @@ public final class LimbClient implements ClientModInitializer {
         return recorder;
     }
 
-    private static net.minecraft.class_243 fragmentDirection(Scope scope, LimbModelBindings.Part part,
-                                                             PendingBreak pending, net.minecraft.class_243 origin) {
+    private static class_243 fragmentDirection(Scope scope, LimbModelBindings.Part part,
+                                               PendingBreak pending, class_243 origin) {
         // Fly horizontally away from the hit origin, or sideways from the body when that is undefined.
-        net.minecraft.class_243 direction = origin.method_1020(pending.packet.origin()).method_18805(1.0D, 0.0D, 1.0D).method_1029();
+        class_243 direction = origin.method_1020(pending.packet.origin()).method_18805(1.0D, 0.0D, 1.0D).method_1029();
         if (direction.method_1027() >= 0.5D) return direction;
         float yaw = (float) Math.toRadians(scope.entity.method_43078());
         // Right-side parts go to -x and others to +x with a 0.35 z bias, turned by the entity's
         // yaw.
-        return new net.minecraft.class_243(part.id().startsWith("right") ? -1.0D : 1.0D, 0.0D, 0.35D)
+        return new class_243(part.id().startsWith("right") ? -1.0D : 1.0D, 0.0D, 0.35D)
             .method_1024(-yaw).method_1029();
     }
 
@@ -853,8 +857,8 @@ public final class LimbClient implements ClientModInitializer {
         private final List<PendingBreak> pending = new ArrayList<>();
         private final Set<String> reportedBreaks = new HashSet<>();
         private final Set<String> reportedHidden = new HashSet<>();
-        private final Map<String, java.util.Optional<LimbCutMeshes.Split>> cutMeshes = new HashMap<>();
-        private final Map<class_630, java.util.Optional<LimbCutMeshes.Split>> torsoMeshes = new IdentityHashMap<>();
+        private final Map<String, Optional<LimbCutMeshes.Split>> cutMeshes = new HashMap<>();
+        private final Map<class_630, Optional<LimbCutMeshes.Split>> torsoMeshes = new IdentityHashMap<>();
         private class_2960 cutSkin;
         private long cutSkinRevision = -1L;
         /**
@@ -888,7 +892,7 @@ public final class LimbClient implements ClientModInitializer {
         private void updateCuts(Map<String, LimbCutPlane> updated) {
             if (cuts.equals(updated)) return;
             // The comparison must happen before cuts is replaced, because it needs the old planes.
-            cutMeshes.keySet().removeIf(part -> !java.util.Objects.equals(cuts.get(part), updated.get(part)));
+            cutMeshes.keySet().removeIf(part -> !Objects.equals(cuts.get(part), updated.get(part)));
             // Cached meshes of unchanged planes stay valid.
             cuts = updated;
         }
@@ -897,7 +901,7 @@ public final class LimbClient implements ClientModInitializer {
             // A change of texture or skin-colour revision invalidates both caches. The -1 start
             // forces one clear on first use.
             long revision = ModelSkinColors.revision();
-            if (cutSkinRevision == revision && java.util.Objects.equals(cutSkin, texture)) return;
+            if (cutSkinRevision == revision && Objects.equals(cutSkin, texture)) return;
             cutSkin = texture;
             cutSkinRevision = revision;
             cutMeshes.clear();
@@ -944,10 +948,10 @@ public final class LimbClient implements ClientModInitializer {
         private final Target target;
         private final LimbModelBindings bindings;
         private final class_4587.class_4665 base;
-        private final net.minecraft.class_1921 detachedLayer;
+        private final class_1921 detachedLayer;
         private final float tickDelta;
         private final boolean exactCuts;
-        private final net.minecraft.class_243 rendererOffset;
+        private final class_243 rendererOffset;
         private final class_2960 skin;
         private final TorsoDrop torsoDrop;
         private final List<StumpCap> caps = new ArrayList<>();
@@ -957,8 +961,8 @@ public final class LimbClient implements ClientModInitializer {
         private boolean torsoCapped;
 
         private Scope(class_1309 entity, Target target, LimbModelBindings bindings,
-                      class_4587.class_4665 base, net.minecraft.class_1921 detachedLayer, boolean poseSupported,
-                      float tickDelta, boolean exactCuts, net.minecraft.class_243 rendererOffset,
+                      class_4587.class_4665 base, class_1921 detachedLayer, boolean poseSupported,
+                      float tickDelta, boolean exactCuts, class_243 rendererOffset,
                       class_2960 skin) {
             this.entity = entity;
             this.target = target;
@@ -996,9 +1000,9 @@ public final class LimbClient implements ClientModInitializer {
             torsoDrop.legs.values().forEach(outside::addAll);
             // The lower body and its linked legs fall as one mesh.
             LimbFragments.Mesh lower = new LimbFragments.Mesh(outside, torsoDrop.body.cap());
-            net.minecraft.class_243 feet = entity.method_30950(tickDelta).method_1019(rendererOffset);
+            class_243 feet = entity.method_30950(tickDelta).method_1019(rendererOffset);
             // The lower body is sent toward the rear, opposite the interpolated body facing.
-            net.minecraft.class_243 rear = class_243.method_1030(0.0F, LimbClient.bodyYaw(this)).method_22882();
+            class_243 rear = class_243.method_1030(0.0F, LimbClient.bodyYaw(this)).method_22882();
             torsoDrop.pending.rendered = FRAGMENTS.add(lower, detachedLayer, feet, rear, entity.method_5667());
             if (!torsoDrop.pending.rendered) return;
             // Recorded so no gait pose applies on the tick it fell. Linked legs are marked
