@@ -6,7 +6,7 @@ import java.util.List;
 import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: aiming at a mob with a part snapshot shows the aimed part's name and health (HudRenderCallback, LimbAim). */
+/** Aiming at a mob with a part snapshot shows the aimed part's name and health (HudRenderCallback, LimbAim). */
 class AimPanelTest {
     @Test
     void aimedPartShowsNameAndHealth() {

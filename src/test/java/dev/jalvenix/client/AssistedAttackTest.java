@@ -6,7 +6,7 @@ import java.util.Set;
 import net.minecraft.class_239;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: pressing attack while aiming just beside an exposed limb attacks that mob (doAttack, LimbAim.assistedHit). */
+/** Pressing attack while aiming just beside an exposed limb attacks that mob (doAttack, LimbAim.assistedHit). */
 class AssistedAttackTest {
     @Test
     void attackBesideALimbHitsIt() {

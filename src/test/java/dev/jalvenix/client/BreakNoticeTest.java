@@ -8,7 +8,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the attacker's breaks show notice cards (LimbNotices), at most three, below the toasts (ToastClearance). */
+/** The attacker's breaks show notice cards (LimbNotices), at most three, below the toasts (ToastClearance). */
 class BreakNoticeTest {
     private static final int BACKGROUND = 0xee141414;
     private static final int ACCENT = 0xffe6ac57;

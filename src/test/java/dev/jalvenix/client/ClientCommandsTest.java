@@ -12,7 +12,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: /limbaim and /limbnotice, typed as a player would; the choices are kept across a restart. */
+/** /limbaim and /limbnotice, typed as a player would; the choices are kept across a restart. */
 class ClientCommandsTest {
     private static final int STYLE_B_BACKGROUND = 0xf2261c15;
 

@@ -11,7 +11,7 @@ import net.minecraft.class_2487;
 import net.minecraft.class_3218;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the client's limb mirror: lost parts per entity, crawling boxes, fallback particles, world changes. */
+/** The client's limb mirror: lost parts per entity, crawling boxes, fallback particles, world changes. */
 class ClientMirrorTest {
     @Test
     void clientKeepsLostPartsPerEntityAndFallsBack() {

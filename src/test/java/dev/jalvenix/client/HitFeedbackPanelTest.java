@@ -7,7 +7,7 @@ import java.util.List;
 import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the panel of the parts just hit: broken ones marked, a critical header; gone after 1.1 s. */
+/** The panel of the parts just hit: broken ones marked, a critical header; gone after 1.1 s. */
 class HitFeedbackPanelTest {
     private static final int BROKEN = 0xFFFF9B91;
 

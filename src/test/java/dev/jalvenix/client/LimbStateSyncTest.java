@@ -11,7 +11,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the attacker and the players tracking a mob learn its lost parts; a player who starts tracking it later too. */
+/** The attacker and the players tracking a mob learn its lost parts; a player who starts tracking it later too. */
 class LimbStateSyncTest {
     @Test
     void attackerTrackersAndLateTrackersLearnLostParts() {

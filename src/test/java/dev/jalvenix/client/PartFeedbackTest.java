@@ -16,7 +16,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2540;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: part health feedback after hits (at most three parts, broken first), the legacy receipt, and snapshots after heals. */
+/** Part health feedback after hits (at most three parts, broken first), the legacy receipt, and snapshots after heals. */
 class PartFeedbackTest {
     @Test
     void hitsAndHealsSendFeedback() {

@@ -9,7 +9,7 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1454;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4 job 2: parts at zero come off, with what hangs on them. */
+/** Parts at zero come off, with what hangs on them. */
 class BreakingTest {
     private final Arena arena = new Arena();
 

@@ -9,7 +9,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4 job 6: healing heals every part; standing in fire sets alight. */
+/** Healing heals every part; standing in fire sets alight. */
 class HealingAndFireTest {
     private final Arena arena = new Arena();
     private final PlainMob zombie = arena.spawn(class_1299.field_6051, 0.5, 0, 0.5);

@@ -10,7 +10,7 @@ import net.minecraft.class_1510;
 import net.minecraft.class_1641;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4 job 8: a converted mob keeps its limbs; a hit on a dragon part lands on that limb. */
+/** A converted mob keeps its limbs; a hit on a dragon part lands on that limb. */
 class JoinsTest {
     private final Arena arena = new Arena();
 

@@ -8,7 +8,7 @@ import net.minecraft.class_1299;
 import net.minecraft.class_243;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4 job 3: a player's hit that only struck a peripheral part pushes nothing back. */
+/** A player's hit that only struck a peripheral part pushes nothing back. */
 class KnockbackTest {
     private final Arena arena = new Arena();
     private final PlainMob zombie = arena.spawn(class_1299.field_6051, 0, 0, 0);

@@ -18,7 +18,7 @@ import net.minecraft.class_638;
 import net.minecraft.class_7260;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4 job 1: hits land on the part they touch. */
+/** Hits land on the part they touch. */
 class LocalizedDamageTest {
     private final Arena arena = new Arena();
     private final PlainMob zombie = arena.spawn(class_1299.field_6051, 0, 0, 0);

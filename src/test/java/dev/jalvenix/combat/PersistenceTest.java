@@ -8,7 +8,7 @@ import net.minecraft.class_1299;
 import net.minecraft.class_2487;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4 job 7: limb damage and lost parts survive a save and load of the entity. */
+/** Limb damage and lost parts survive a save and load of the entity. */
 class PersistenceTest {
     @Test
     void damageAndLostPartsSurviveSaveAndLoad() {

@@ -8,7 +8,7 @@ import net.minecraft.PlainMob;
 import net.minecraft.class_1299;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4 job 4, through the hunting-enchantment stand-in (job 9): a repeat on the same parts takes more. */
+/** Through the hunting-enchantment stand-in: a repeat on the same parts takes more. */
 class RepeatStrikeTest {
     private final Arena arena = new Arena();
     private final PlainMob zombie = arena.spawn(class_1299.field_6051, 0, 0, 0);

@@ -9,7 +9,7 @@ import net.minecraft.class_1308;
 import net.minecraft.class_2487;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4 job 5 (and the baseTick join of job 8, which resets the dummy). */
+/** A training dummy counts only players' hits, on a base of twenty, keeps nothing in its save, and resets in baseTick. */
 class TrainingDummyTest {
     private final Arena arena = new Arena();
     private final class_1308 dummy = (class_1308) arena.spawn(class_1299.method_5898("dummmmmmy:target_dummy").orElseThrow(), 0, 0, 0);

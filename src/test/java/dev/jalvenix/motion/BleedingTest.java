@@ -11,7 +11,7 @@ import net.minecraft.class_1299;
 import net.minecraft.class_243;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5 job 7: a mob that can bleed loses max health / 60 every 60 ticks from a stump until the last pulse kills. */
+/** A mob that can bleed loses max health / 60 every 60 ticks from a stump until the last pulse kills. */
 class BleedingTest {
     @Test
     void aStumpBleedsAPulseEverySixtyTicksUntilItKills() {

@@ -11,7 +11,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5 job 5: an enderman short of an arm drops its block as the block's loot and picks up no other. */
+/** An enderman short of an arm drops its block as the block's loot and picks up no other. */
 class EndermanTest {
     @Test
     void withoutBothArmsItDropsItsBlockAsLootAndTakesNoOther() {

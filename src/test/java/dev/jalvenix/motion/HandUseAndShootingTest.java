@@ -15,7 +15,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5 job 4: hands on a lost side, bows after an arm loss, and a skeleton's shots are refused. */
+/** Hands on a lost side, bows after an arm loss, and a skeleton's shots are refused. */
 class HandUseAndShootingTest {
     private final Arena arena = new Arena();
 

@@ -17,7 +17,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1928;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5 job 3: a lost main arm drops its item and hands over the other one; with no arms both hands empty. */
+/** A lost main arm drops its item and hands over the other one; with no arms both hands empty. */
 class HandsTest {
     @Test
     void mainArmLossFlipsHandednessBothArmsStopUseAndDropsFollowDoMobLoot() {

@@ -14,7 +14,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_5134;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5 job 1: lost legs slow a mob, make a biped hop or crawl, and drop its boots. */
+/** Lost legs slow a mob, make a biped hop or crawl, and drop its boots. */
 class LegsTest {
     private final Arena arena = new Arena();
     private final PlainMob zombie = arena.spawn(class_1299.field_6051, 0, 0, 0);

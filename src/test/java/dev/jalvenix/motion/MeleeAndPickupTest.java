@@ -13,7 +13,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5 job 8: one arm of two halves a zombie's blow and none stops it; with no arm left it picks nothing up. */
+/** One arm of two halves a zombie's blow and none stops it; with no arm left it picks nothing up. */
 class MeleeAndPickupTest {
     @Test
     void armLossWeakensMeleeAndStopsPickup() {

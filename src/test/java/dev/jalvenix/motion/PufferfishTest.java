@@ -7,7 +7,7 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1454;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5 job 9: a pufferfish built on the server swims 38% slower. */
+/** A pufferfish built on the server swims 38% slower. */
 class PufferfishTest {
     @Test
     void aServerPufferfishSwimsThirtyEightPercentSlower() {

@@ -10,7 +10,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5 job 6: a spider climbs a wall with three legs a side, not with two. */
+/** A spider climbs a wall with three legs a side, not with two. */
 class SpiderTest {
     @Test
     void climbingNeedsThreeLegsOnEachSide() {

@@ -8,7 +8,7 @@ import net.minecraft.class_1454;
 import net.minecraft.class_4466;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5 job 2: a flyer short of a wing sinks and lands; an aquatic mob swims by the fins it has left. */
+/** A flyer short of a wing sinks and lands; an aquatic mob swims by the fins it has left. */
 class WingsAndFinsTest {
     private final Arena arena = new Arena();
 

@@ -29,11 +29,11 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-/** Issue 8, the other mods' client side: jobs 2, 7 and 8. */
+/** The other mods' client side. */
 class OtherModsClientTest {
     private final ClientFixture f = new ClientFixture();
 
-    /** Job 2: a critical slice's glint is drawn along its mark's line; a sliced mob's ragdoll gives way to the pieces. */
+    /** A critical slice's glint is drawn along its mark's line; a sliced mob's ragdoll gives way to the pieces. */
     @Test
     void criticalSlashesAndSlicedRagdolls() {
         f.player.method_6047().method_7978(HuntEnchantments.CRITICAL_EYE, 10);
@@ -67,7 +67,7 @@ class OtherModsClientTest {
         assertFalse(RagdollClient.replaced(f.copy(f.zombie)));
     }
 
-    /** Job 7: on a GeckoLib renderer the bone of a lost part hides, and its children with it, unless it is the torso. */
+    /** On a GeckoLib renderer the bone of a lost part hides, and its children with it, unless it is the torso. */
     @Test
     void geckoBonesOfLostPartsHide() {
         f.strike(0.6, 0.55, 0);
@@ -84,7 +84,7 @@ class OtherModsClientTest {
         assertEquals(3 * 24, buffers.layers().values().stream().mapToInt(List::size).sum());
     }
 
-    /** Job 8: with the plaques' wrapper and a plaque drawn on top, notices start below the plaque. */
+    /** With the plaques' wrapper and a plaque drawn on top, notices start below the plaque. */
     @Test
     void noticesStartBelowAPlaqueOnTop() throws Exception {
         ToastComponentWrapper toasts = ToastComponentWrapper.install(f.client);

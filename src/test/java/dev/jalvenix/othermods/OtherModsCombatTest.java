@@ -33,7 +33,7 @@ import net.minecraft.class_3244;
 import net.minecraft.class_638;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8, the other mods' server side: jobs 1, 3, 4, 5, 6 and 9. */
+/** The other mods' server side. */
 class OtherModsCombatTest {
     private final Arena arena = new Arena();
     private final PlainMob zombie = arena.spawn(class_1299.field_6051, 0, 0, 4);
@@ -54,7 +54,7 @@ class OtherModsCombatTest {
         return (class_2540) new class_2540().writeBytes(sent.bytes());
     }
 
-    /** Job 1: slices through the slicing mod's SliceCombat land on limbs. */
+    /** Slices through the slicing mod's SliceCombat land on limbs. */
     @Test
     void slicesLandOnLimbs() {
         arena.player.field_13987 = new class_3244();
@@ -79,7 +79,7 @@ class OtherModsCombatTest {
                 LimbPacket.readWithCuts(last(LimbPacket.CUT_ID, arena.player)).cuts());
     }
 
-    /** Job 3: a blade's melee without part contact lands on a managed target; a summoned sword hits where its tip went in. */
+    /** A blade's melee without part contact lands on a managed target; a summoned sword hits where its tip went in. */
     @Test
     void bladeMeleeAndSummonedSwords() {
         // A sword flying at the zombie's left arm: its tip goes in a block ahead of where the sword is.
@@ -96,7 +96,7 @@ class OtherModsCombatTest {
         assertEquals(26, Arena.left(zombie, "torso"));
     }
 
-    /** Job 4: a deployer's hit, wherever it faces, lands on a managed target. */
+    /** A deployer's hit, wherever it faces, lands on a managed target. */
     @Test
     void deployerHitsLandOnAManagedTarget() {
         DeployerFakePlayer deployer = new DeployerFakePlayer(arena.world);
@@ -105,7 +105,7 @@ class OtherModsCombatTest {
         assertEquals(26, Arena.left(zombie, "torso"));
     }
 
-    /** Job 5: the reach attributes lengthen the limb ray, in survival and in creative. */
+    /** The reach attributes lengthen the limb ray, in survival and in creative. */
     @Test
     void reachAttributesLengthenTheLimbRay() {
         zombie.setPos(0, 0, -2.5);
@@ -122,7 +122,7 @@ class OtherModsCombatTest {
         assertEquals(12, Arena.left(zombie, "left_arm"));
     }
 
-    /** Job 6: a player's hit that breaks a Wildfire's shield sends shield feedback; its model records the shield pose. */
+    /** A player's hit that breaks a Wildfire's shield sends shield feedback; its model records the shield pose. */
     @Test
     void wildfireShields() {
         arena.player.field_13987 = new class_3244();
@@ -142,7 +142,7 @@ class OtherModsCombatTest {
                 .map(id -> WildfireShields.regions(seen, profile.part(id)).size()).toList());
     }
 
-    /** Job 9: the target dummy is a training dummy and never catches fire. */
+    /** The target dummy is a training dummy and never catches fire. */
     @Test
     void targetDummyNeverBurns() {
         PlainMob dummy = (PlainMob) arena.spawn(class_1299.method_5898("dummmmmmy:target_dummy").orElseThrow(), 0, 0, 0);

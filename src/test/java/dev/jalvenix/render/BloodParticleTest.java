@@ -10,7 +10,7 @@ import net.minecraft.class_638;
 import net.minecraft.class_703;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the client's factory for bleeding_drop makes dark red droplets that fall, whatever they were thrown with. */
+/** The client's factory for bleeding_drop makes dark red droplets that fall, whatever they were thrown with. */
 class BloodParticleTest {
     @Test
     void dropsFallAndFade() {

@@ -24,7 +24,7 @@ import net.minecraft.class_4597.Vertex;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3, with the slicing mod present (1.11.6): a severed torso keeps a capped stump coloured from the skin and drops
+ * With the slicing mod present (1.11.6): a severed torso keeps a capped stump coloured from the skin and drops
  * the lower body with its legs; a sliced dummy arm is split along the slice's plane.
  */
 class CutStumpTest {

@@ -10,7 +10,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_4597.Vertex;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: a damaged (unbroken) part gets pale marks drawn over it, from the part health snapshot. */
+/** A damaged (unbroken) part gets pale marks drawn over it, from the part health snapshot. */
 class DamageMarksTest {
     private static final class_1921 MARKS = class_1921.method_24294(new class_2960("arc_slice", "textures/effect/white.png"), false);
 

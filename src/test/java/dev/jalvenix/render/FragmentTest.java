@@ -9,7 +9,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_4597.Vertex;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the first world frame after a break launches the lost arm, which falls, keeps rendering, then expires. */
+/** The first world frame after a break launches the lost arm, which falls, keeps rendering, then expires. */
 class FragmentTest {
     @Test
     void aLostArmFliesFallsAndExpires() {

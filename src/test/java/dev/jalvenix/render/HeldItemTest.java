@@ -15,7 +15,7 @@ import net.minecraft.class_4597;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6, through HeldItemFeatureRendererMixin: the item in the hand of a lost arm is not drawn; the other hand's is.
+ * Through HeldItemFeatureRendererMixin: the item in the hand of a lost arm is not drawn; the other hand's is.
  * The client's copy holds what the server's mob holds.
  */
 class HeldItemTest {

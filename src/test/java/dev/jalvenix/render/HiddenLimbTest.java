@@ -9,7 +9,7 @@ import java.util.List;
 import net.minecraft.class_4597.Vertex;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: a zombie whose left arm is gone emits no vertex of that arm; the rest renders as before. */
+/** A zombie whose left arm is gone emits no vertex of that arm; the rest renders as before. */
 class HiddenLimbTest {
     @Test
     void aLostArmIsNotDrawn() {

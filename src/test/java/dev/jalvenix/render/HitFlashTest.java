@@ -10,7 +10,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_4608;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the struck part of a training dummy renders with the flash overlay for a few ticks. */
+/** The struck part of a training dummy renders with the flash overlay for a few ticks. */
 class HitFlashTest {
     private static final class_1921 DUMMY = class_1921.method_23578(new class_2960("dummmmmmy:textures/entity/target_dummy.png"));
 

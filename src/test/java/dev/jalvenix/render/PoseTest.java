@@ -12,7 +12,7 @@ import net.minecraft.class_4597;
 import net.minecraft.class_4597.Vertex;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: in the world's frames a zombie with one leg hops, tilted toward the leg it has, and one with none crawls. */
+/** In the world's frames a zombie with one leg hops, tilted toward the leg it has, and one with none crawls. */
 class PoseTest {
     @Test
     void oneLegTiltsNoLegsLieDown() {

@@ -11,7 +11,7 @@ import net.minecraft.class_4597.Vertex;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5, through EntityRenderDispatcherMixin: a hostile mob that dies is captured in a world frame and drawn as a
+ * Through EntityRenderDispatcherMixin: a hostile mob that dies is captured in a world frame and drawn as a
  * ragdoll instead of its model; it falls, settles, disperses into tiles sized by its skin, and is gone at 140 ticks.
  */
 class RagdollTest {
